@@ -1,0 +1,8 @@
+package com.nordeRio.knxnetIp.comms;
+
+/**
+ * Marker interface for listeners registered with an IMulticastProvider.
+ */
+public interface IMulticastListener
+{   
+}

@@ -1,0 +1,49 @@
+package com.nordeRio.knxnetIp.point.actions;
+
+import com.nordeRio.knxnetIp.point.BKnxProxyExt;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Forces the switch off under control by writing false with overridden status. This differs from
+ * Auto only in that status.
+ */
+@NiagaraType
+public final class BKnxSwitchControlOffAction extends BKnxSwitchControlAction
+{
+
+////////////////////////////////////////////////////////////////
+// BAction implementation (and extension)
+////////////////////////////////////////////////////////////////
+
+	/**
+	 * The action to be invoked.
+	 * @param target The object on which the action was invoked.
+	 * @param value Any action argument, or it's default.
+	 * @return Any action return value, or <code>null</code> if there is none.
+	 */
+	public BValue invoke(BComponent target, BValue value) throws Exception
+	{
+		BControlPoint pt = invokeCheck(target, value);
+
+		// A null context is passed. The proxy extension must be a BKnxProxyExt, or the cast
+		// throws. Nothing is returned.
+		doSwitchControlOff((BKnxProxyExt) pt.getProxyExt(), null);
+
+		return null;
+	}
+
+////////////////////////////////////////////////////////////////
+//Constants
+////////////////////////////////////////////////////////////////
+
+	public static final Type TYPE = Sys.loadType(BKnxSwitchControlOffAction.class);
+	@Override
+	public Type getType() { return TYPE; }
+
+}

@@ -1397,7 +1397,7 @@ public abstract class BConnection extends BComponent
   // Communications Logging 
   ////////////////////////////////////////////////////////////////
 
-  private static final Logger log = Logger.getLogger(BConnection.TYPE.getModule().getModuleName() + ".comms.connection" );
+  static final Logger log = Logger.getLogger(BConnection.TYPE.getModule().getModuleName() + ".comms.connection" );
   private static Logger getLogger() { return log; }
 
   protected final static void commsTrace(BKnxDevice device, String traceMessage) { BKnxNetwork.commsTrace(TYPE, device, traceMessage); }

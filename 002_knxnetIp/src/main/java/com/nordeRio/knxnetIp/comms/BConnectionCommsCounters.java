@@ -181,7 +181,7 @@ public abstract class BConnectionCommsCounters
    * @see #getFramesReceived
    * @see #setFramesReceived
    */
-  public static final Property framesReceived = newProperty(1, 0,null);
+  public static final Property framesReceived = newProperty(1, 0L,null);
 
   /**
    * Get the {@code framesReceived} property.
@@ -204,7 +204,7 @@ public abstract class BConnectionCommsCounters
    * @see #getFramesReceivedWrongSourceIpAddress
    * @see #setFramesReceivedWrongSourceIpAddress
    */
-  public static final Property framesReceivedWrongSourceIpAddress = newProperty(1, 0,null);
+  public static final Property framesReceivedWrongSourceIpAddress = newProperty(1, 0L,null);
 
   /**
    * Get the {@code framesReceivedWrongSourceIpAddress} property.
@@ -227,7 +227,7 @@ public abstract class BConnectionCommsCounters
    * @see #getInvalidFramesReceived
    * @see #setInvalidFramesReceived
    */
-  public static final Property invalidFramesReceived = newProperty(1, 0,null);
+  public static final Property invalidFramesReceived = newProperty(1, 0L,null);
 
   /**
    * Get the {@code invalidFramesReceived} property.
@@ -250,7 +250,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseAllClientsUnregistered
    * @see #setClosedBecauseAllClientsUnregistered
    */
-  public static final Property closedBecauseAllClientsUnregistered = newProperty(1, 0,null);
+  public static final Property closedBecauseAllClientsUnregistered = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseAllClientsUnregistered} property.
@@ -273,7 +273,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseRxPacketQueueSizeChanged
    * @see #setClosedBecauseRxPacketQueueSizeChanged
    */
-  public static final Property closedBecauseRxPacketQueueSizeChanged = newProperty(1, 0,null);
+  public static final Property closedBecauseRxPacketQueueSizeChanged = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseRxPacketQueueSizeChanged} property.
@@ -296,7 +296,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseConnectionStateResponseTimeout
    * @see #setClosedBecauseConnectionStateResponseTimeout
    */
-  public static final Property closedBecauseConnectionStateResponseTimeout = newProperty(1, 0,null);
+  public static final Property closedBecauseConnectionStateResponseTimeout = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseConnectionStateResponseTimeout} property.
@@ -319,7 +319,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseConnectionsProcessorStopping
    * @see #setClosedBecauseConnectionsProcessorStopping
    */
-  public static final Property closedBecauseConnectionsProcessorStopping = newProperty(1, 0,null);
+  public static final Property closedBecauseConnectionsProcessorStopping = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseConnectionsProcessorStopping} property.
@@ -342,7 +342,7 @@ public abstract class BConnectionCommsCounters
    * @see #getGoodAckReceived
    * @see #setGoodAckReceived
    */
-  public static final Property goodAckReceived = newProperty(1, 0,null);
+  public static final Property goodAckReceived = newProperty(1, 0L,null);
 
   /**
    * Get the {@code goodAckReceived} property.
@@ -365,7 +365,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxWrongServiceTypeFrames
    * @see #setRxWrongServiceTypeFrames
    */
-  public static final Property rxWrongServiceTypeFrames = newProperty(1, 0,null);
+  public static final Property rxWrongServiceTypeFrames = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxWrongServiceTypeFrames} property.
@@ -388,7 +388,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseAckErrorReceived
    * @see #setClosedBecauseAckErrorReceived
    */
-  public static final Property closedBecauseAckErrorReceived = newProperty(1, 0,null);
+  public static final Property closedBecauseAckErrorReceived = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseAckErrorReceived} property.
@@ -411,7 +411,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseNoAckReceived
    * @see #setClosedBecauseNoAckReceived
    */
-  public static final Property closedBecauseNoAckReceived = newProperty(1, 0,null);
+  public static final Property closedBecauseNoAckReceived = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseNoAckReceived} property.
@@ -434,7 +434,7 @@ public abstract class BConnectionCommsCounters
    * @see #getAckFramesSent
    * @see #setAckFramesSent
    */
-  public static final Property ackFramesSent = newProperty(1, 0,null);
+  public static final Property ackFramesSent = newProperty(1, 0L,null);
 
   /**
    * Get the {@code ackFramesSent} property.
@@ -457,7 +457,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRequestFramesSent
    * @see #setRequestFramesSent
    */
-  public static final Property requestFramesSent = newProperty(1, 0,null);
+  public static final Property requestFramesSent = newProperty(1, 0L,null);
 
   /**
    * Get the {@code requestFramesSent} property.
@@ -480,7 +480,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxFramesWithWrongChannelId
    * @see #setRxFramesWithWrongChannelId
    */
-  public static final Property rxFramesWithWrongChannelId = newProperty(1, 0,null);
+  public static final Property rxFramesWithWrongChannelId = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxFramesWithWrongChannelId} property.
@@ -503,7 +503,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxFramesCorrectSequenceNumber
    * @see #setRxFramesCorrectSequenceNumber
    */
-  public static final Property rxFramesCorrectSequenceNumber = newProperty(1, 0,null);
+  public static final Property rxFramesCorrectSequenceNumber = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxFramesCorrectSequenceNumber} property.
@@ -526,7 +526,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxFramesRepeatedSequenceNumber
    * @see #setRxFramesRepeatedSequenceNumber
    */
-  public static final Property rxFramesRepeatedSequenceNumber = newProperty(1, 0,null);
+  public static final Property rxFramesRepeatedSequenceNumber = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxFramesRepeatedSequenceNumber} property.
@@ -549,7 +549,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxFramesWrongSequenceNumber
    * @see #setRxFramesWrongSequenceNumber
    */
-  public static final Property rxFramesWrongSequenceNumber = newProperty(1, 0,null);
+  public static final Property rxFramesWrongSequenceNumber = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxFramesWrongSequenceNumber} property.
@@ -572,7 +572,7 @@ public abstract class BConnectionCommsCounters
    * @see #getClosedBecauseDebugRxWrongSequenceNumber
    * @see #setClosedBecauseDebugRxWrongSequenceNumber
    */
-  public static final Property closedBecauseDebugRxWrongSequenceNumber = newProperty(1, 0,null);
+  public static final Property closedBecauseDebugRxWrongSequenceNumber = newProperty(1, 0L,null);
 
   /**
    * Get the {@code closedBecauseDebugRxWrongSequenceNumber} property.
@@ -595,7 +595,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxAckFrames
    * @see #setRxAckFrames
    */
-  public static final Property rxAckFrames = newProperty(1, 0,null);
+  public static final Property rxAckFrames = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxAckFrames} property.
@@ -618,7 +618,7 @@ public abstract class BConnectionCommsCounters
    * @see #getRxUnknownChannelSubService
    * @see #setRxUnknownChannelSubService
    */
-  public static final Property rxUnknownChannelSubService = newProperty(1, 0,null);
+  public static final Property rxUnknownChannelSubService = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxUnknownChannelSubService} property.

@@ -83,7 +83,7 @@ public final class BEndPointCommsCounters
    * @see #getInvalidFrameHeaders
    * @see #setInvalidFrameHeaders
    */
-  public static final Property invalidFrameHeaders = newProperty(1, 0,null);
+  public static final Property invalidFrameHeaders = newProperty(1, 0L,null);
 
   /**
    * Get the {@code invalidFrameHeaders} property.
@@ -106,7 +106,7 @@ public final class BEndPointCommsCounters
    * @see #getRxOwnPacketsIgnored
    * @see #setRxOwnPacketsIgnored
    */
-  public static final Property rxOwnPacketsIgnored = newProperty(1, 0,null);
+  public static final Property rxOwnPacketsIgnored = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxOwnPacketsIgnored} property.
@@ -129,7 +129,7 @@ public final class BEndPointCommsCounters
    * @see #getPacketsSent
    * @see #setPacketsSent
    */
-  public static final Property packetsSent = newProperty(1, 0,null);
+  public static final Property packetsSent = newProperty(1, 0L,null);
 
   /**
    * Get the {@code packetsSent} property.
@@ -152,7 +152,7 @@ public final class BEndPointCommsCounters
    * @see #getPacketsSentWithInterMessageDelay
    * @see #setPacketsSentWithInterMessageDelay
    */
-  public static final Property packetsSentWithInterMessageDelay = newProperty(1, 0,null);
+  public static final Property packetsSentWithInterMessageDelay = newProperty(1, 0L,null);
 
   /**
    * Get the {@code packetsSentWithInterMessageDelay} property.
@@ -175,7 +175,7 @@ public final class BEndPointCommsCounters
    * @see #getPacketsReceived
    * @see #setPacketsReceived
    */
-  public static final Property packetsReceived = newProperty(1, 0,null);
+  public static final Property packetsReceived = newProperty(1, 0L,null);
 
   /**
    * Get the {@code packetsReceived} property.
@@ -198,7 +198,7 @@ public final class BEndPointCommsCounters
    * @see #getFramesLostBecauseListenerIsNull
    * @see #setFramesLostBecauseListenerIsNull
    */
-  public static final Property framesLostBecauseListenerIsNull = newProperty(1, 0,null);
+  public static final Property framesLostBecauseListenerIsNull = newProperty(1, 0L,null);
 
   /**
    * Get the {@code framesLostBecauseListenerIsNull} property.
@@ -221,7 +221,7 @@ public final class BEndPointCommsCounters
    * @see #getFramesReceivedWithUnsupportedProtocolVersion
    * @see #setFramesReceivedWithUnsupportedProtocolVersion
    */
-  public static final Property framesReceivedWithUnsupportedProtocolVersion = newProperty(1, 0,null);
+  public static final Property framesReceivedWithUnsupportedProtocolVersion = newProperty(1, 0L,null);
 
   /**
    * Get the {@code framesReceivedWithUnsupportedProtocolVersion} property.

@@ -48,7 +48,7 @@ public class BFrameReceiverCommsCounters
    * @see #getRxFramesLostQueueFull
    * @see #setRxFramesLostQueueFull
    */
-  public static final Property rxFramesLostQueueFull = newProperty(1, 0,null);
+  public static final Property rxFramesLostQueueFull = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxFramesLostQueueFull} property.
@@ -71,7 +71,7 @@ public class BFrameReceiverCommsCounters
    * @see #getRxFramesLostNoPacketWorker
    * @see #setRxFramesLostNoPacketWorker
    */
-  public static final Property rxFramesLostNoPacketWorker = newProperty(1, 0,null);
+  public static final Property rxFramesLostNoPacketWorker = newProperty(1, 0L,null);
 
   /**
    * Get the {@code rxFramesLostNoPacketWorker} property.

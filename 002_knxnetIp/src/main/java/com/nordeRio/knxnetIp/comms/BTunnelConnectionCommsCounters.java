@@ -43,7 +43,7 @@ extends BConnectionCommsCounters
 	////////////////////////////////////////////////////////  
 
 	/** Slot for goodConfirmReceived property. Number of good (no error flag) confirm msgs received. */  
-	public static final Property goodConfirmReceived = newProperty(Flags.READONLY, 0, null);
+	public static final Property goodConfirmReceived = newProperty(Flags.READONLY, 0L, null);
 
 	// Incremented when a confirm without the error flag arrives within the timeout. Each confirmed
 	// send that reaches the wait adds to exactly one of these three counters, and sends rejected
@@ -56,7 +56,7 @@ extends BConnectionCommsCounters
 	////////////////////////////////////////////////////////  
 
 	/** Slot for errorConfirmReceived property. Number of errored (with error flag) confirm msgs received. */  
-	public static final Property errorConfirmReceived = newProperty(Flags.READONLY, 0, null);
+	public static final Property errorConfirmReceived = newProperty(Flags.READONLY, 0L, null);
 
 	// Incremented when a confirm arrives but carries the error flag.
 	public long getErrorConfirmReceived() { return getLong(errorConfirmReceived); }
@@ -67,7 +67,7 @@ extends BConnectionCommsCounters
 	////////////////////////////////////////////////////////  
 
 	/** Slot for noConfirmReceived property. Number of times no confirm msg was received within the confirmation timeout. */  
-	public static final Property noConfirmReceived = newProperty(Flags.READONLY, 0, null);
+	public static final Property noConfirmReceived = newProperty(Flags.READONLY, 0L, null);
 
 	// Incremented when the wait ends without a confirm, including when the connection closes
 	// during the wait.

@@ -1,6 +1,7 @@
 package com.nordeRio.knxnetIp.driver;
 
 import com.nordeRio.knxnetIp.comms.BKnxInstallation;
+import com.nordeRio.knxnetIp.comms.BKnxInstallationRef;
 import com.nordeRio.knxnetIp.comms.BLocalInterfaces;
 import com.nordeRio.knxnetIp.knxDataDefs.BKnxStationDataDefs;
 import com.nordeRio.knxnetIp.point.BKnxPollScheduler;
@@ -522,7 +523,7 @@ public final class BKnxNetwork
         if (knxDevice != null) {
             checkDeviceId(knxDevice);
 
-            BKnxInstallation knxInstallation = knxDevice.getKnxInstallation();
+            BKnxInstallationRef knxInstallation = knxDevice.getKnxInstallation();
             if (knxInstallation.getKnxInstallationIdEnum().getOrdinal() == 0) {
                 BKnxInstallation[] knxInstallations = getLocalInterfaces().getKnxInstallations();
                 if (knxInstallations != null) {

@@ -3,6 +3,7 @@ package com.nordeRio.knxnetIp.knxDataDefs;
 import com.nordeRio.knxnetIp.comms.cemi.CemiMessageData;
 import com.nordeRio.knxnetIp.enums.BDateTimeFieldEnum;
 import com.nordeRio.knxnetIp.enums.BKnxComObjectSizeEnum;
+import com.nordeRio.knxnetIp.util.Constants;
 import com.nordeRio.knxnetIp.util.Dump;
 
 import java.io.UnsupportedEncodingException;

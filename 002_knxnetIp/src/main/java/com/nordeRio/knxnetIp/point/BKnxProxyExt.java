@@ -110,6 +110,9 @@ The base proxy extension which is common to all KNX points.
 @NiagaraTopic(
   name="busDataReceived" // the event when decoding a group address value
 )
+@NiagaraTopic(
+  name="busDataExecuted" // the event when the point has executed a value taken from the bus
+)
 public abstract class BKnxProxyExt
   extends BProxyExt
   implements BIKnxPollable
@@ -330,6 +333,15 @@ public abstract class BKnxProxyExt
    *
    */
   public void fireBusDataReceived(BValue event) { fire(busDataReceived, event, null); }
+
+  /** Slot for the <code>busDataExecuted</code> topic.
+   */
+  public static final Topic busDataExecuted = newTopic(0, null);
+
+  /**
+   * Fire an event for the <code>busDataExecuted</code> topic.
+   */
+  public void fireBusDataExecuted(BValue event) { fire(busDataExecuted, event, null); }
 
 
   public Type getType() { return TYPE;   }

@@ -137,11 +137,28 @@ public class BKnxWorker extends BWorker {
         // NotRunningException is thrown. The return is always null, so callers get nothing to wait
         // on.
         if (this.isRunning() && queue != null) {
-            queue.enqueue(r); // this is not a Future...
+            // A Queuable task is wrapped so that its queue time is counted when the worker takes it.
+            queue.enqueue(!(r instanceof Queuable) ? r : (Runnable) () -> {
+                totalQueueTime += System.currentTimeMillis() - ((Queuable) r).getEnqueueTime();
+                dequeuedCount++;
+                r.run();
+            }); // this is not a Future...
         } else {
             throw new NotRunningException();
         }
         return null;
+    }
+
+    public String getWorkerName() {
+        return workerName;
+    }
+
+    public int getDequeuedCount() {
+        return dequeuedCount;
+    }
+
+    public long getAvgQueueTime() {
+        return dequeuedCount == 0 ? 0 : totalQueueTime / dequeuedCount;
     }
 
     public int getQueueCount() {
@@ -170,5 +187,7 @@ public class BKnxWorker extends BWorker {
     private CoalesceQueue queue = null;
     private Worker worker = null;
     private String workerName = "";
+    private volatile int dequeuedCount = 0;
+    private volatile long totalQueueTime = 0;
 
 }

@@ -145,6 +145,8 @@ public abstract class KnxIpFrame
     return this.packet;
   }
 
+  public boolean isAcked() { return this.acked; }
+
   protected abstract void toLogString(StringBuffer sb);
 
   /**
@@ -256,6 +258,7 @@ public abstract class KnxIpFrame
 
   protected KnxInputStream             inputStream      = null;
   public  KnxIpFrameHeader             frameHeader      = null;
+  public  boolean                      acked            = false;
 
   public int          rxInterfaceId;
   public InetAddress  rxLocalAddress;

@@ -1,0 +1,18 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.TYPE)
+@Repeatable(NiagaraActions.class)
+public @interface NiagaraAction
+{
+  String name();
+  String parameterType() default "";
+  String defaultValue() default "";
+  String returnType() default "";
+  int flags() default 0;
+  Facet[] facets() default {};
+  boolean override() default false;
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.TYPE)
+@Repeatable(NiagaraProperties.class)
+public @interface NiagaraProperty
+{
+  String name();
+  String type();
+  String defaultValue();
+  int flags() default 0;
+  Facet[] facets() default {};
+  boolean override() default false;
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.TYPE)
+@Repeatable(NiagaraTopics.class)
+public @interface NiagaraTopic
+{
+  String name();
+  String eventType() default "";
+  int flags() default 0;
+  boolean override() default false;
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.sys;
+
+/** A value that is itself an action slot when added to a component. */
+public abstract class BAction
+  extends BComplex
+  implements Action
+{
+  public abstract BValue invoke(BComponent target, BValue arg) throws Exception;
+
+  @Override public int getDefaultFlags() { return 0; }
+  @Override public BFacets getFacets() { return BFacets.NULL; }
+  /** A dynamic action is declared by its own type. */
+  @Override public Type getDeclaringType() { return getType(); }
+  @Override public boolean isFrozen() { return false; }
+  @Override public Type getParameterType() { return null; }
+  @Override public BValue getParameterDefault() { return null; }
+  @Override public Type getReturnType() { return null; }
+
+  public static final Type TYPE = Sys.loadType(BAction.class);
+  @Override public Type getType() { return TYPE; }
+}

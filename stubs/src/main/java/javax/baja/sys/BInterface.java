@@ -1,0 +1,8 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.sys;
+
+/** Base of the typed interfaces. */
+public interface BInterface
+{
+  Type getType();
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.sys;
+
+public class IllegalParentException
+  extends BajaRuntimeException
+{
+  public IllegalParentException() { super(); }
+  public IllegalParentException(String msg) { super(msg); }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.sys;
+
+/** A named member of a complex: a property, an action or a topic. */
+public interface Slot
+{
+  String getName();
+  default String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
+  int getDefaultFlags();
+  default int getFlags() { return getDefaultFlags(); }
+  BFacets getFacets();
+  Type getDeclaringType();
+  boolean isFrozen();
+  default boolean isDynamic() { return !isFrozen(); }
+  default boolean isProperty() { return this instanceof Property; }
+  default boolean isAction() { return this instanceof Action; }
+  default boolean isTopic() { return this instanceof Topic; }
+  default Property asProperty() { return (Property)this; }
+  default Action asAction() { return (Action)this; }
+  default Topic asTopic() { return (Topic)this; }
+}

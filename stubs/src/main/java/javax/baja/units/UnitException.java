@@ -1,0 +1,8 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.units;
+
+public class UnitException
+  extends RuntimeException
+{
+  public UnitException(String msg) { super(msg); }
+}

@@ -272,7 +272,8 @@ public class BComponent
     try { cb.run(); }
     catch (Throwable t)
     {
-      LOG.log(Level.WARNING, getType() + "." + what + " failed on " + getSlotPath() + ": " + t, t);
+      LOG.log(Level.WARNING, getType() + "." + what + " failed on " + getSlotPath() + ": " + t);
+      LOG.log(Level.FINE, what, t);
     }
   }
 

@@ -16,7 +16,7 @@ public abstract class BSimple
 
   public BObject decode(DataInput in) throws IOException { return decodeFromString(in.readUTF()); }
 
-  public String encodeToString() throws IOException { return toString(); }
+  public String encodeToString() throws IOException { return getClass().getName(); }
 
   public BObject decodeFromString(String s) throws IOException
   {
@@ -24,7 +24,11 @@ public abstract class BSimple
   }
 
   @Override
-  public int hashCode() { return toString().hashCode(); }
+  public int hashCode()
+  {
+    try { return encodeToString().hashCode(); }
+    catch (IOException e) { return 0; }
+  }
 
   /** One shared instance per equal value. */
   public BSimple intern()

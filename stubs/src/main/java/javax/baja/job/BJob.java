@@ -67,6 +67,30 @@ public abstract class BJob
     }
   }
 
+  /** Ends the job as successful (see complete). */
+  public void success()
+  {
+    if (getJobState().isComplete()) return;
+    log().success("Job completed");
+    complete(BJobState.success);
+  }
+
+  /** Ends the job as failed, with the cause (which may be null) in its log. */
+  public void failed(Throwable cause)
+  {
+    if (getJobState().isComplete()) return;
+    log().failed("Job failed", cause);
+    complete(BJobState.failed);
+  }
+
+  /** Ends the job as canceled. */
+  public void canceled()
+  {
+    if (getJobState().isComplete()) return;
+    log().message("Job canceled");
+    complete(BJobState.canceled);
+  }
+
   /** Called by the job service once the job has been added to it: marks it running and runs it. */
   void launch(Context cx)
   {

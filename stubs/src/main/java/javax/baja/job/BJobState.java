@@ -29,6 +29,9 @@ public final class BJobState
   public static BJobState make(int ordinal) { return (BJobState)unknown.getRange().get(ordinal); }
   public static BJobState make(String tag) { return (BJobState)unknown.getRange().get(tag); }
 
+  /** True for running only. */
+  public boolean isRunning() { return this == running; }
+
   /** True for canceled, success and failed. */
   public boolean isComplete() { return this == canceled || this == success || this == failed; }
 

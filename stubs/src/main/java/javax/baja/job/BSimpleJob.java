@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
  * A job whose run(Context) runs on a thread of its own once submitted. When run returns the job
  * succeeds, or is canceled if cancel was asked for; when it throws, the job fails (with the
  * exception in its log) or, if cancel was asked for, is canceled. Cancel interrupts the thread.
+ * A job that ended itself in run (success, failed or canceled) keeps that end.
  */
 public abstract class BSimpleJob
   extends BJob
@@ -29,13 +30,13 @@ public abstract class BSimpleJob
     try
     {
       run(cx);
-      if (getJobState() == BJobState.canceling) { log().message("Job canceled"); complete(BJobState.canceled); }
-      else { log().success("Job completed"); complete(BJobState.success); }
+      if (getJobState() == BJobState.canceling) canceled();
+      else success();
     }
     catch (Throwable e)
     {
-      if (getJobState() == BJobState.canceling) { log().message("Job canceled"); complete(BJobState.canceled); }
-      else { log().failed("Job failed", e); complete(BJobState.failed); }
+      if (getJobState() == BJobState.canceling) canceled();
+      else failed(e);
       if (e instanceof ThreadDeath) throw (ThreadDeath)e;
     }
     finally

@@ -135,13 +135,13 @@ public class BComponent
     reordered(cx);
   }
 
-  /** Children of the given class, in slot order. */
+  /** Children of the given class, in slot order: property values, and the BActions added as dynamic actions. */
   @SuppressWarnings("unchecked")
   public <T> T[] getChildren(Class<T> cls)
   {
     List<T> list = new ArrayList<>();
     for (Entry e : entries())
-      if (e.slot instanceof Property && cls.isInstance(e.value)) list.add((T)e.value);
+      if ((e.slot instanceof Property || e.value instanceof BAction) && cls.isInstance(e.value)) list.add((T)e.value);
     return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size()));
   }
 

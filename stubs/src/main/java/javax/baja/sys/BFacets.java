@@ -52,6 +52,9 @@ public final class BFacets
     return new BFacets(m);
   }
 
+  /** The facets themselves; null gives NULL. */
+  public static BFacets make(BFacets facets) { return facets == null ? NULL : facets; }
+
   public static BFacets make(BFacets a, String key, BObject value) { return make(a, make(key, value)); }
   /** For a value held through an interface type, such as a BIDataValue. */
   public static BFacets make(BFacets a, String key, BInterface value) { return make(a, key, (BObject)value); }

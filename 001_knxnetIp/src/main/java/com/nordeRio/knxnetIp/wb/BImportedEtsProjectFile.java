@@ -3,6 +3,7 @@ package com.nordeRio.knxnetIp.wb;
 import com.nordeRio.knxnetIp.addresses.BIndividualDeviceAddress;
 import com.nordeRio.knxnetIp.addresses.BKnxAddressStyleEnum;
 import com.nordeRio.knxnetIp.ets.BEtsProjectFile;
+import com.nordeRio.knxnetIp.ets.enums.BEtsComObjectPriorityEnum;
 import com.nordeRio.knxnetIp.ets.enums.BEtsProjectFileImportStateEnum;
 import com.nordeRio.knxnetIp.ets.enums.BEtsProjectFileVerificationResultEnum;
 import com.nordeRio.knxnetIp.ets.job.BEtsProjectFileImportJob;
@@ -611,7 +612,7 @@ public class BImportedEtsProjectFile
 			discoveredPoint.setComObjectSize( importedPoint.getComObjectSize());
 			discoveredPoint.setDataValueTypeId(interpretImportedPointDataPointType(importedPoint));
             
-            int priority = 0;
+            BEtsComObjectPriorityEnum priority = BEtsComObjectPriorityEnum.DEFAULT;
             priority = importedPoint.getPriority();
             discoveredPoint.setPriority( priority);
             

@@ -36,6 +36,9 @@ public abstract class BPointDeviceExt
 
   @Override public BPointDeviceExt getDeviceExt() { return this; }
 
+  /** The type of the point folders made here (the point manager's new folder). */
+  public Type getPointFolderType() { return BPointFolder.TYPE; }
+
   @Override
   public BDeviceNetwork getNetwork()
   {

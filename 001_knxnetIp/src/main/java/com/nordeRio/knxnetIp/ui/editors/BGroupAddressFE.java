@@ -226,7 +226,7 @@ public final class BGroupAddressFE
             {
                // Text that passes the character checks must also be accepted by the style's
                // parser. An IllegalArgumentException from it disables OK.
-               addressStyle.setFriendlyAddress(updatedText);
+               addressStyle.getFriendlyAddress(updatedText);
             }
          } catch (IllegalArgumentException ex)
          {
@@ -340,7 +340,7 @@ public final class BGroupAddressFE
          Controller controller = (Controller)field.getController();
          try
          {
-            IKnxAddress knxAddress = controller.addressStyle.setFriendlyAddress(field.getText());
+            IKnxAddress knxAddress = controller.addressStyle.getFriendlyAddress(field.getText());
             BGroupAddress ga  = (BGroupAddress)knxAddress;
             if (ga.getAddress() == 0)
             {

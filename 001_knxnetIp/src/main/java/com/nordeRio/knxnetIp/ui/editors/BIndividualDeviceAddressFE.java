@@ -280,7 +280,7 @@ public class BIndividualDeviceAddressFE extends BWbFieldEditor
         {
           // Text that passes the character rules is then parsed by the style. Only an
           // IllegalArgumentException marks it invalid here.
-          addressStyle.setFriendlyAddress(updatedText);
+          addressStyle.getFriendlyAddress(updatedText);
         }
       }
       catch (IllegalArgumentException ex)

@@ -1,0 +1,63 @@
+/* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
+package javax.baja.workbench.fieldeditor;
+
+import javax.baja.agent.AgentFilter;
+import javax.baja.agent.AgentInfo;
+import javax.baja.sys.BEnum;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BTextField;
+import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.CannotSaveException;
+
+import com.tridium.workbench.fieldeditors.BFrozenEnumFE;
+
+/** An editor of one value, as a field of a dialog or a property sheet. */
+public class BWbFieldEditor
+  extends BWbEditor
+{
+  /**
+   * A new editor for the value: the first field editor agent registered on its type (or a type
+   * it extends); else an enum editor for an enum, a text editor for another simple; else null.
+   */
+  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+  public static BWbFieldEditor makeFor(BObject value, Context cx)
+  {
+    for (AgentInfo a : value.getAgents(cx).filter(AgentFilter.is(TYPE)).list())
+      return (BWbFieldEditor)a.getAgentType().getInstance();
+    if (value instanceof BEnum) return new BFrozenEnumFE();
+    if (value instanceof BSimple) return new TextFE();
+    return null;
+  }
+
+  public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
+  @Override public Type getType() { return TYPE; }
+
+  /** Edits a simple as text: its toString, read back by its decodeFromString. */
+  static final class TextFE
+    extends BWbFieldEditor
+  {
+    TextFE()
+    {
+      linkTo("lk0", field, BTextField.textModified, setModified);
+      linkTo("lk1", field, BTextField.actionPerformed, actionPerformed);
+      setContent(field);
+    }
+
+    @Override protected void doSetReadonly(boolean readonly) { field.setEditable(!readonly); }
+    @Override protected void doLoadValue(BObject value, Context cx) { field.setText(value.toString()); }
+    @Override protected BObject doSaveValue(BObject value, Context cx) throws Exception
+    {
+      try { return ((BSimple)value).decodeFromString(field.getText()); }
+      catch (Exception e) { throw new CannotSaveException("Cannot read '" + field.getText() + "' as " + value.getType() + ": " + e.getMessage()); }
+    }
+
+    public static final Type TYPE = Sys.loadType(TextFE.class);
+    @Override public Type getType() { return TYPE; }
+
+    private final BTextField field = new BTextField("", 20);
+  }
+}

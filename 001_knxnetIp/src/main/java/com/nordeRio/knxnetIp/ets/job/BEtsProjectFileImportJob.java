@@ -855,13 +855,14 @@ public final class BEtsProjectFileImportJob
 						progressOffset += progressScale * 100;
 					}
 					// Problems collected while the job is still running are logged and then fail
-					// the job.
+					// the job and the import.
 					if (getJobState().isRunning() && 
 							importProblemReports != null && 
 							!importProblemReports.isEmpty())
 					{
 						logError(importProblemReports.getImportProblemReportString());
 						failed(null);
+						importedEtsProjectFile.setImportState(BEtsProjectFileImportStateEnum.importFailed);
 					}
 				}
 				catch (Exception ex)

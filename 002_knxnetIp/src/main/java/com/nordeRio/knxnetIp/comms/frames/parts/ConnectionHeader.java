@@ -50,11 +50,7 @@ public class ConnectionHeader
           " - rx = " + headerSize + 
           " expected = " + 4);
     }
-    // Any status other than eNoError is rejected.
-    if (!status.equals(BKnxErrorCodesEnum.eNoError))
-    {
-      throw new IOException("reserved byte in ConnectionHeader is not zero");
-    }
+    // The status is kept as read: an ack may carry an error (e.g. E_SEQUENCE_NUMBER) for its sender.
   }
   public void toStream(KnxOutputStream stream) throws IOException
   {

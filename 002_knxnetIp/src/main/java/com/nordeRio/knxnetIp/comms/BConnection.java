@@ -1067,10 +1067,10 @@ public abstract class BConnection extends BComponent
                 }
               }
               //
-              // A sequence count one less than expected is a repeated request:
-              //   it is acknowledged again but not processed again.
+              // A sequence count one less than expected (255 when 0 is expected) is a repeated
+              // request: it is acknowledged again but not processed again.
               //
-              else if (connectionHeader.getSequenceCounter() == getRxSequenceCounter().get()-1)
+              else if (connectionHeader.getSequenceCounter() == ((getRxSequenceCounter().get() - 1) & 0xff))
               {
                 // A repeat of the last accepted request is acknowledged again but not passed on a
                 // second time. This keeps requests from being handled twice when the peer missed

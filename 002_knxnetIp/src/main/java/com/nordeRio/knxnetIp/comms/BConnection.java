@@ -539,6 +539,8 @@ public abstract class BConnection extends BComponent
 		// setConnected(false) clears mustClose again before it returns.
 		mustClose = true;		
 		setConnected(false);
+		// The data end point is released as on a close from this side, so the next open starts afresh.
+		closeDataEndPoint();
 		setChannelStatus("DISCONNECT_REQUEST Received");
 
     // try waiting to delay reconnect after this is received

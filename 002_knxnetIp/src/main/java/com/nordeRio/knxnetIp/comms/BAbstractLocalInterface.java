@@ -957,9 +957,13 @@ public abstract class BAbstractLocalInterface
 												
 				try
 				{
-					// If I'm a multicast socket then join the group
+					// If I'm a multicast socket then join the group, and send through the same adapter
+					// rather than wherever the routing table sends multicast.
 					if ( newMulticastSocket instanceof MulticastSocket )
+					{
 						( (MulticastSocket) newMulticastSocket ).joinGroup( socketAddress, netInterface );
+						( (MulticastSocket) newMulticastSocket ).setNetworkInterface( netInterface );
+					}
 				}
 				catch ( IOException ex )
 				{

@@ -201,6 +201,104 @@ class KnxCommsTest
   }
 
   ////////////////////////////////////////////////////////////////
+  // Tunnel channel
+  ////////////////////////////////////////////////////////////////
+
+  @Test
+  void tunnelRequestsAreAckedAndConfirmed() throws Exception
+  {
+    connect();
+    BlockingQueue<CemiMessage> received = client();
+
+    assertEquals(BSendCemiMessageResultEnum.good, tunnel.sendLDataWriteRequest(6, GA, data(1, 1)));
+    assertArrayEquals(new byte[] { 1 }, knx.getValue(GA.getAddress()));
+    assertEquals(BSendCemiMessageResultEnum.good, tunnel.sendLDataReadRequest(6, GA));
+    CemiMessage response = received.poll(2, TimeUnit.SECONDS);
+    assertEquals(BApciCodesEnum.A_GroupValue_Response_PDU, response.getApciCode());
+    assertArrayEquals(new byte[] { 1 }, response.getData().data);
+
+    assertEquals(2, tunnel.getTxSequenceCounter().get());
+    waitFor(() -> tunnel.getRxSequenceCounter().get() == 3);
+    BConnectionCommsCounters counters = tunnel.getCommsCounters();
+    assertEquals(2, counters.getLong(BConnectionCommsCounters.goodAckReceived));
+    assertEquals(2, counters.getLong(BTunnelConnectionCommsCounters.goodConfirmReceived));
+    assertEquals(3, counters.getLong(BConnectionCommsCounters.ackFramesSent));
+  }
+
+  @Test
+  void sequenceNumbersFromThePeer() throws Exception
+  {
+    connect();
+    BlockingQueue<CemiMessage> received = client();
+    BConnectionCommsCounters counters = tunnel.getCommsCounters();
+
+    // 256 requests take the peer's numbers once round, back to 0.
+    for (int i = 0; i < 256; i++) knx.write(GA.getAddress(), new byte[] { (byte)(i & 1) }, 1);
+    waitFor(() -> received.size() == 256);
+    assertEquals(0, tunnel.getRxSequenceCounter().get());
+
+    try (DatagramSocket peer = new DatagramSocket(0, PEER))
+    {
+      // A repeat of the last one (255) is acked again and not passed on.
+      sendToTunnel(peer, 255);
+      waitFor(() -> counters.getLong(BConnectionCommsCounters.rxFramesRepeatedSequenceNumber) == 1);
+      // Any other number is answered as set: with an E_SEQUENCE_NUMBER ack, or (the default) by
+      // closing the tunnel.
+      tunnel.setWrongSeqNumberReaction(BWrongSequenceNumberReactionEnum.sendNakE_Sequence_Number);
+      sendToTunnel(peer, 7);
+      waitFor(() -> counters.getLong(BConnectionCommsCounters.ackFramesSent) == 258);
+      assertFalse(tunnel.getMustClose());
+      tunnel.setWrongSeqNumberReaction(BWrongSequenceNumberReactionEnum.sendDisconnectRequest);
+      sendToTunnel(peer, 7);
+      waitFor(tunnel::getMustClose);
+    }
+    assertEquals(256, received.size());
+  }
+
+  @Test
+  void anAckMustCarryTheRequestsNumberAndNoError() throws Exception
+  {
+    connect();
+    BConnectionCommsCounters counters = tunnel.getCommsCounters();
+    try (DatagramSocket peer = new DatagramSocket(0, PEER))
+    {
+      peer.setSoTimeout(2000);
+      tunnel.getDataEndPoint().setRemotePort(peer.getLocalPort());
+      CompletableFuture<BSendCemiMessageResultEnum> result = CompletableFuture.supplyAsync(() -> tunnel.sendLDataWriteRequest(6, GA, data(1, 1)));
+      // An ack for another number is not taken, so the request goes once more with the same
+      // number; the peer then acks it with E_SEQUENCE_NUMBER.
+      assertEquals(0, ackFromPeer(peer, 5, BKnxErrorCodesEnum.eNoError));
+      assertEquals(0, ackFromPeer(peer, 0, BKnxErrorCodesEnum.eSequenceNumber));
+      assertEquals(BSendCemiMessageResultEnum.ackError, result.get(2, TimeUnit.SECONDS));
+    }
+    assertEquals(1, counters.getLong(BConnectionCommsCounters.closedBecauseAckErrorReceived));
+    assertEquals(0, tunnel.getTxSequenceCounter().get());
+    assertTrue(tunnel.getMustClose());
+    assertEquals(BSendCemiMessageResultEnum.connectionMustClose, tunnel.sendLDataWriteRequest(6, GA, data(1, 1)));
+  }
+
+  @Test
+  void confirmationAndAckTimeouts() throws Exception
+  {
+    connect();
+    BConnectionCommsCounters counters = tunnel.getCommsCounters();
+    knx.setConfirm(false);
+    tunnel.setConfirmationTimeout(BRelTime.makeSeconds(1));
+    assertEquals(BSendCemiMessageResultEnum.confirmTimedOut, tunnel.sendLDataWriteRequest(6, GA, data(0, 1)));
+    assertEquals(1, counters.getLong(BTunnelConnectionCommsCounters.noConfirmReceived));
+    assertFalse(tunnel.getMustClose());
+
+    // No ack at all: sent once more after 1 s, then given up and the tunnel is to close.
+    knx.close();
+    long sent = counters.getLong(BConnectionCommsCounters.requestFramesSent);
+    assertEquals(BSendCemiMessageResultEnum.ackTimedOut, tunnel.sendLDataWriteRequest(6, GA, data(1, 1)));
+    assertEquals(sent + 2, counters.getLong(BConnectionCommsCounters.requestFramesSent));
+    assertEquals(1, counters.getLong(BConnectionCommsCounters.closedBecauseNoAckReceived));
+    assertEquals(1, tunnel.getTxSequenceCounter().get());
+    assertTrue(tunnel.getMustClose());
+  }
+
+  ////////////////////////////////////////////////////////////////
   // What the connections' processor thread would do
   ////////////////////////////////////////////////////////////////
 
@@ -238,6 +336,38 @@ class KnxCommsTest
     return BKnxIpFrameTypeEnum.makeTypedFrame(frame);
   }
 
+  /** A client of the tunnel that keeps the cEMI messages passed on to it. */
+  private BlockingQueue<CemiMessage> client()
+  {
+    BlockingQueue<CemiMessage> received = new LinkedBlockingQueue<>();
+    tunnel.registerClient(new IConnectionClient()
+    {
+      public void connectionOpened() {}
+      public void connectionClosing() {}
+      public void processCemiMessage(ICommsConnection c, ConnectedRequestIpFrame frame) { received.add(frame.getCemi()); }
+    });
+    return received;
+  }
+
+  /** Answers the next TUNNELLING_REQUEST with an ack; returns the request's sequence number. */
+  private int ackFromPeer(DatagramSocket peer, int seq, BKnxErrorCodesEnum status) throws Exception
+  {
+    DatagramPacket p = new DatagramPacket(new byte[128], 128);
+    peer.receive(p);
+    byte[] ack = new TunnelAck(tunnel.getChannelId(), seq, status).getBytes();
+    peer.send(new DatagramPacket(ack, ack.length, p.getSocketAddress()));
+    return p.getData()[8] & 0xFF;
+  }
+
+  /** A TUNNELLING_REQUEST carrying an L_Data.ind group write, as the peer would send it. */
+  private void sendToTunnel(DatagramSocket peer, int seq) throws Exception
+  {
+    CemiMessage ind = CemiMessage.make(false, BCemiMessageCodesEnum.L_Data_ind, 6, IA, GA,
+      CemiTpdu.make(BTpciCodesEnum.T_Data_Group_PDU, 0, GroupValueApdu.make(BApciCodesEnum.A_GroupValue_Write_PDU, data(1, 1))));
+    byte[] bytes = new TunnelRequest(tunnel.getChannelId(), seq, ind).getBytes();
+    peer.send(new DatagramPacket(bytes, bytes.length, tunnel.getDataEndPoint().getLocalInetAddress(), tunnel.getDataEndPoint().getLocalPort()));
+  }
+
   interface Step { void run() throws Exception; }
 
   private static CompletableFuture<Void> async(Step step)
@@ -246,6 +376,14 @@ class KnxCommsTest
       try { step.run(); }
       catch (Exception e) { throw new CompletionException(e); }
     });
+  }
+
+  private static CemiMessageData data(int value, int bits)
+  {
+    CemiMessageData d = new CemiMessageData();
+    d.data = new byte[] { (byte)value };
+    d.sizeInBits = bits;
+    return d;
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException

@@ -299,6 +299,30 @@ class KnxCommsTest
   }
 
   ////////////////////////////////////////////////////////////////
+  // Discover devices job
+  ////////////////////////////////////////////////////////////////
+
+  @Test
+  void discoverDevicesJobFindsTheInterface() throws Exception
+  {
+    BKnxInstallation installation = localInterface.getKnxInstallation();
+    installation.setMulticastIpAddress(group.getAddress().getHostAddress());
+    installation.setMulticastPortNumber(group.getPort());
+    BDiscoverDevicesJob job = new BDiscoverDevicesJob(new BKnxInstallation[] { null, installation }, null);
+    job.submit(null);
+    waitFor(() -> job.getLearnedDevices().getChildren(BDiscoveredDevice.class).length == 1);
+    job.cancel();
+    waitFor(() -> job.getJobState() == BJobState.canceled);
+
+    BDiscoveredDevice found = job.getLearnedDevices().getChildren(BDiscoveredDevice.class)[0];
+    assertEquals("Stand-in", found.getFriendlyName());
+    assertEquals(PEER.getHostAddress(), found.getIpAddress());
+    assertEquals(knx.getPort(), found.getControlHPAI().getPort());
+    assertEquals(IA.getAddress(), found.getIndividualDeviceAddress().getAddress());
+    assertFalse(installation.getMulticastEndPoint().isEndPointOpen());
+  }
+
+  ////////////////////////////////////////////////////////////////
   // What the connections' processor thread would do
   ////////////////////////////////////////////////////////////////
 

@@ -2,6 +2,8 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BIBoolean;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -10,10 +12,14 @@ import javax.baja.sys.Type;
 /** A point whose out is a boolean. */
 public class BBooleanPoint
   extends BControlPoint
+  implements BIBoolean
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusBoolean(), null);
   public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
   public void setOut(BStatusBoolean v) { set(out, v, null); }
+
+  @Override public boolean getBoolean() { return getOut().getValue(); }
+  @Override public BFacets getBooleanFacets() { return getFacets(); }
 
   @Override public Property getOutProperty() { return out; }
 

@@ -2,6 +2,9 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusEnum;
+import javax.baja.sys.BEnum;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BIEnum;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -10,10 +13,14 @@ import javax.baja.sys.Type;
 /** A point whose out is an enum. */
 public class BEnumPoint
   extends BControlPoint
+  implements BIEnum
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusEnum(), null);
   public BStatusEnum getOut() { return (BStatusEnum)get(out); }
   public void setOut(BStatusEnum v) { set(out, v, null); }
+
+  @Override public BEnum getEnum() { return getOut().getValue(); }
+  @Override public BFacets getEnumFacets() { return getFacets(); }
 
   @Override public Property getOutProperty() { return out; }
 

@@ -120,6 +120,7 @@ public class BComponent
 
   public void reorder(Property[] order, Context cx)
   {
+    checkReorder(order, cx);
     List<Entry> dyn = new ArrayList<>();
     for (Property p : order)
     {
@@ -172,6 +173,8 @@ public class BComponent
   public void parentChanged() {}
   /** Callback: may the property be removed? Throws to refuse. */
   public void checkRemove(Property property, Context context) {}
+  /** Callback: may the dynamic slots be put in this order? Throws to refuse. */
+  public void checkReorder(Property[] order, Context context) {}
   public boolean isParentLegal(BComponent parent) { return true; }
   public boolean isChildLegal(BComponent child) { return true; }
 

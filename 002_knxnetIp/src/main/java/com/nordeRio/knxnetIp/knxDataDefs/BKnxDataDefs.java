@@ -236,7 +236,7 @@ public final class BKnxDataDefs
   {
     if (datapointTypeId.startsWith("DPT-"))
     {
-      String dsPrefix = TextUtil.replace(datapointTypeId, "DPT-", "DPST-");
+      String dsPrefix = TextUtil.replace(datapointTypeId, "DPT-", "DPST-") + "-";
       BDataValueTypeDef[] dvtDefs = (BDataValueTypeDef[])getChildren(BDataValueTypeDef.class);
       for (int i = 0; i < dvtDefs.length; i++)
       {
@@ -277,7 +277,7 @@ public final class BKnxDataDefs
     }
     if (a.length == 2)
     {
-      String searchString = TextUtil.replace(dataValueTypeDefId, "DPT-", "DPST-");
+      String searchString = TextUtil.replace(dataValueTypeDefId, "DPT-", "DPST-") + "-";
       
       BDataValueTypeDef[] defs = getDataValueTypeDefs();
       for (int i = 0; i < defs.length; i++)

@@ -2099,8 +2099,9 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
               dblVal /= def.getCoefficient();
             }
 
-            // Truncated toward zero, as for signed values.
-            lngVal = (long)dblVal;
+            // Rounded to the nearest whole number, so that a value decoded with the coefficient
+            // encodes back to its raw bytes (100% of DPT 5.001 is 255, not 254).
+            lngVal = Math.round(dblVal);
 
             if (isTestTraceOn())
             {

@@ -40,9 +40,9 @@ import org.w3c.dom.NodeList;
 
 /**
  * The Workbench service of the KNXnet/IP module. It holds the Workbench's KNX data definitions
- * (knxDataDefs) and the cache of imported ETS project files (importedEtsProjectFiles), which it
- * saves to a file (importCacheFile; "" for .knxnetIp/etsImportCache.xml in the user's home) and
- * reads back when it starts.
+ * (knxDataDefs, loaded as it starts from those the module ships) and the cache of imported ETS
+ * project files (importedEtsProjectFiles), which it saves to a file (importCacheFile; "" for
+ * .knxnetIp/etsImportCache.xml in the user's home) and reads back when it starts.
  * <p>
  * getService finds the running service; where none runs, it starts one of its own.
  */
@@ -186,7 +186,7 @@ public class BKnxWbService
 
   /**
    * The service is the root of the Workbench's tree of KNX components: it counts as mounted while it
-   * runs. It reads the saved import cache.
+   * runs. It loads the KNX data definitions that the module ships and reads the saved import cache.
    */
   @Override
   public void started()
@@ -194,6 +194,7 @@ public class BKnxWbService
   {
     super.started();
     setMounted(true);
+    getKnxDataDefs().load();
     loadImportCache();
   }
 

@@ -227,6 +227,9 @@ class EtsImportTest
       while (!job.getJobState().isComplete())
         job.wait(10000);
     }
+    // A job may mark itself complete before its run ends (it saves the cache last): let it end.
+    while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Job:")))
+      Thread.sleep(10);
     return job;
   }
 

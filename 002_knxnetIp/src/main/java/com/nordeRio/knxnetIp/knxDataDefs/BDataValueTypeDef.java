@@ -654,7 +654,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
       int iMSByteOffset = iMSBitOffset / 8;
       int iSizeInBytes = getSizeInBytes();
 
-      if (iPacketBytes == iSizeInBytes)
+      if (iPacketBytes * Constants.BITS_IN_A_BYTE == getSizeInBits())
       {
         // The value fills the whole packet.
         ByteArrayUtil.memset(mask, (byte)0xFF);

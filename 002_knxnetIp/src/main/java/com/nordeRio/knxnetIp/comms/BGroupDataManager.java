@@ -977,7 +977,8 @@ public final class BGroupDataManager
         BSendCemiMessageResultEnum result = sendWriteRequest(this, destination, msgData);
 
         //  if read-modify-write, then writtenData will contain bytes as they were finally transmitted
-        CemiMessageData data = ((readModifyWrite) ? writtenData : msgData);
+        //  (none when the read before the write failed: the requested bytes are reported with the result)
+        CemiMessageData data = ((readModifyWrite && writtenData != null) ? writtenData : msgData);
 
         try
         {

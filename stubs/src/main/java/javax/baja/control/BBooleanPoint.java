@@ -2,20 +2,26 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BIBoolean;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A point whose out is a boolean. */
+/** A point whose out is a boolean; as a BIBoolean it answers out and the point's facets. */
 public class BBooleanPoint
   extends BControlPoint
+  implements BIBoolean
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusBoolean(), null);
   public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
   public void setOut(BStatusBoolean v) { set(out, v, null); }
 
   @Override public Property getOutProperty() { return out; }
+
+  @Override public boolean getBoolean() { return getOut().getValue(); }
+  @Override public BFacets getBooleanFacets() { return getFacets(); }
 
   public static final Type TYPE = Sys.loadType(BBooleanPoint.class);
   @Override public Type getType() { return TYPE; }

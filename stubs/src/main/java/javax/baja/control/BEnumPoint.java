@@ -2,20 +2,27 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusEnum;
+import javax.baja.sys.BEnum;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BIEnum;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A point whose out is an enum. */
+/** A point whose out is an enum; as a BIEnum it answers out and the point's facets. */
 public class BEnumPoint
   extends BControlPoint
+  implements BIEnum
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusEnum(), null);
   public BStatusEnum getOut() { return (BStatusEnum)get(out); }
   public void setOut(BStatusEnum v) { set(out, v, null); }
 
   @Override public Property getOutProperty() { return out; }
+
+  @Override public BEnum getEnum() { return getOut().getValue(); }
+  @Override public BFacets getEnumFacets() { return getFacets(); }
 
   public static final Type TYPE = Sys.loadType(BEnumPoint.class);
   @Override public Type getType() { return TYPE; }

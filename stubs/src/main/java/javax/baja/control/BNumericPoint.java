@@ -2,20 +2,24 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BINumeric;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A point whose out is a number. */
+/** A point whose out is a number; as a BINumeric it answers out and the point's facets. */
 public class BNumericPoint
   extends BControlPoint
+  implements BINumeric
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusNumeric(), null);
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
   public void setOut(BStatusNumeric v) { set(out, v, null); }
 
   public double getNumeric() { return getOut().getValue(); }
+  @Override public BFacets getNumericFacets() { return getFacets(); }
   @Override public Property getOutProperty() { return out; }
 
   public static final Type TYPE = Sys.loadType(BNumericPoint.class);

@@ -182,11 +182,12 @@ public final class BKnxBooleanProxyExt
       case 3 :
       {
         // A 1-bit size takes the BBoolean directly. Wider sizes get the ordinal: false is 0 and
-        // true is 1.
+        // true is 1. A 2-bit value (switch control) also gets its control bit, 2, while the status
+        // is overridden, as the switch control on and off actions write it.
         if( iSizeInBits == 1 )
           return dvt.bytesFromBValue(in, s);
 
-        BLong lngVal = BLong.make(in.getOrdinal());
+        BLong lngVal = BLong.make(in.getOrdinal() | (iSizeInBits == 2 && s.isOverridden() ? 2 : 0));
         return dvt.bytesFromBValue(lngVal, s);
       }
 

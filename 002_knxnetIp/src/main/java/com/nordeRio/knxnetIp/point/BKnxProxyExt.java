@@ -408,6 +408,13 @@ public abstract class BKnxProxyExt
         // poll again.
         if (isOperational(newStatus))
         {
+          // Going down or disabled dropped the poll-enabled subscription of a subscribed
+          // extension (below), so it is taken up again on the way back.
+          if (!isOperational(oldStatus) && getPollEnable() && isSubscribed())
+          {
+            try { readSubscribed(null); }
+            catch(Exception e) { e.printStackTrace(); }
+          }
           if (!isOperational(oldStatus) && getPollOnceOnOperational())
           {
             if (getPollUntilAnswer())

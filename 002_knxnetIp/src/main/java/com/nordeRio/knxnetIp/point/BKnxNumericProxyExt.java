@@ -233,22 +233,22 @@ public final class BKnxNumericProxyExt
         {
           case 1:
           case 7:
-            fieldData = dataValueTypeDef.bytesFromBValue(BInteger.make(absTime.getYear()), status);
+            fieldData = fieldDef.bytesFromBValue(BInteger.make(absTime.getYear()), status);
             break;
           case 2:
-            fieldData = dataValueTypeDef.bytesFromBValue(BInteger.make(absTime.getMonth().getOrdinal()), status);
+            fieldData = fieldDef.bytesFromBValue(BInteger.make(absTime.getMonth().getOrdinal()), status);
             break;
           case 3:
-            fieldData = dataValueTypeDef.bytesFromBValue(BInteger.make(absTime.getDay()), status);
+            fieldData = fieldDef.bytesFromBValue(BInteger.make(absTime.getDay()), status);
             break;
           case 4:
-            fieldData = dataValueTypeDef.bytesFromBValue(BInteger.make(absTime.getHour()), status);
+            fieldData = fieldDef.bytesFromBValue(BInteger.make(absTime.getHour()), status);
             break;
           case 5:
-            fieldData = dataValueTypeDef.bytesFromBValue(BInteger.make(absTime.getMinute()), status);
+            fieldData = fieldDef.bytesFromBValue(BInteger.make(absTime.getMinute()), status);
             break;
           case 6:
-            fieldData = dataValueTypeDef.bytesFromBValue(BInteger.make(absTime.getSecond()), status);
+            fieldData = fieldDef.bytesFromBValue(BInteger.make(absTime.getSecond()), status);
             break;
         }
         // Accumulate the value of the current field with the existing fields
@@ -300,7 +300,7 @@ public final class BKnxNumericProxyExt
           // One-bit types take a BBoolean and wider types take a BLong.
           if (iSizeInBits == 1)
           {
-            bVal = BBoolean.make(value != BDouble.DEFAULT);
+            bVal = BBoolean.make(!value.equals(BDouble.DEFAULT));
             return dataValueTypeDef.bytesFromBValue(bVal, status);
           }
           bVal = BLong.make(value.getLong());

@@ -1307,7 +1307,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
       switch (def.getEncodingFormat().getOrdinal())
       {
         // An empty character set means us-ascii. Only us-ascii restricts bytes to 127 or below;
-        // any other set accepts every byte value. The scan covers the whole packet, and the first
+        // any other set accepts every byte value. The scan covers the value's bytes, and the first
         // zero byte ends the string, so { 0x41, 0x42, 0x00 } decodes to "AB". With no zero byte
         // the full size is decoded.
         case 1 :   // 'A' (Character)
@@ -1325,7 +1325,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
 
           // The string ends at the first zero valued byte.
 
-          for (int i = 0; i < b.length; i++)
+          for (int i = iByteOffset; i < iByteOffset + iSizeInBytes; i++)
           {
             if (max < 255 && (b[ i ] & 0xFF) > max)
             {
@@ -1333,7 +1333,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
             }
             else if (b[ i ] == 0)
             {
-              byteLen = i;
+              byteLen = i - iByteOffset;
               break;
             }
 

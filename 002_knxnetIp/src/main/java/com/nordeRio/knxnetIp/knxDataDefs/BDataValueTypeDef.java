@@ -1995,7 +1995,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
             throw new IllegalArgumentException("Signed Integer (2's compliment) values must be byte aligned.");
           }
 
-          if (!(value instanceof BLong) && !(value instanceof BInteger))
+          if (!(value instanceof BNumber))
           {
             throw new IllegalArgumentException("unsupported data type (" + value.getTypeDisplayName(null) + ") for conversion to KNX 'V' (Signed integer) type data: " + value.toString());
           }
@@ -2012,9 +2012,9 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
             double dblMax = def.getDefinedFacets().getd("max", defaultMax);
             double dblMin = def.getDefinedFacets().getd("min", defaultMin);
 
-            if (lngVal > dblMax || lngVal < dblMin)
+            if (dblVal > dblMax || dblVal < dblMin)
             {
-              throw new IllegalArgumentException("value ('" + lngVal + "') is out of range ('" + dblMin + "' to '" + dblMax + "') for data type " + getDataValueTypeId() + ".");
+              throw new IllegalArgumentException("value ('" + dblVal + "') is out of range ('" + dblMin + "' to '" + dblMax + "') for data type " + getDataValueTypeId() + ".");
             }
 
             if (def.getCoefficient() != 1.0f)

@@ -317,8 +317,7 @@ public final class BKnxNumericProxyExt
           return dataValueTypeDef.bytesFromBValue(value, status);
 
         case 12:
-          bVal = BLong.make(value.getLong());
-          return dataValueTypeDef.bytesFromBValue(bVal, status);
+          return dataValueTypeDef.bytesFromBValue(value, status);
 
         case 13:
           throw new IllegalArgumentException("TODO - encodeToBytes() of 'Z8' Format Encoding in BKnxNumericProxyExt - NOT YET IMPLEMENTED!");

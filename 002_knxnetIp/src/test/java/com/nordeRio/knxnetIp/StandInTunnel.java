@@ -23,6 +23,7 @@ import com.nordeRio.knxnetIp.comms.frames.CoreConnectResponse;
 import com.nordeRio.knxnetIp.comms.frames.KnxIpFrame;
 import com.nordeRio.knxnetIp.driver.BKnxDevice;
 import com.nordeRio.knxnetIp.driver.BKnxNetwork;
+import com.nordeRio.knxnetIp.enums.BDateTimeFieldEnum;
 import com.nordeRio.knxnetIp.enums.BKnxComObjectSizeEnum;
 import com.nordeRio.knxnetIp.knxDataDefs.BDataValueTypeDef;
 import com.nordeRio.knxnetIp.knxDataDefs.BEnumDef;
@@ -128,8 +129,9 @@ public final class StandInTunnel implements AutoCloseable
 
   /**
    * The definitions the tests use: DPST-1-1 (switch), DPST-2-1 (switch control: c, v), DPST-3-7
-   * (dimming: c, step code), DPST-7-1 (16-bit count), DPST-9-1 (2-byte float), DPST-16-0 (ASCII
-   * string), DPST-20-102 (HVAC mode, enumeration DEE.102).
+   * (dimming: c, step code), DPST-7-1 (16-bit count), DPST-8-10 (16-bit signed, 0.01), DPST-9-1
+   * (2-byte float), DPST-11-1 (date: day, month, year), DPST-16-0 (ASCII string), DPST-20-102
+   * (HVAC mode, enumeration DEE.102).
    */
   public static BKnxDataDefs defs(BKnxDataDefs defs)
   {
@@ -141,7 +143,13 @@ public final class StandInTunnel implements AutoCloseable
     dvt(dimming, "DPST-3-7-1", BKnxComObjectSizeEnum._1_Bit, BKnxEncodingFormatEnum.bBoolean, 4);
     dvt(dimming, "DPST-3-7-2", BKnxComObjectSizeEnum._3_Bit, BKnxEncodingFormatEnum.uUnsignedInteger, 5);
     field(dvt(defs, "DPST-7-1", BKnxComObjectSizeEnum._2_Bytes, BKnxEncodingFormatEnum.uUnsignedInteger, 0), 1);
+    field(dvt(defs, "DPST-8-10", BKnxComObjectSizeEnum._2_Bytes, BKnxEncodingFormatEnum.vSignedInteger, 0), 1).setCoefficient(0.01f);
     field(dvt(defs, "DPST-9-1", BKnxComObjectSizeEnum._2_Bytes, BKnxEncodingFormatEnum.fFloatingPoint, 0), 1);
+    BDataValueTypeDef date = dvt(defs, "DPST-11-1", BKnxComObjectSizeEnum._3_Bytes, BKnxEncodingFormatEnum.hHexBytes, 0);
+    date.setIsDateTime(true);
+    dvt(date, "DPST-11-1-1", BKnxComObjectSizeEnum._5_Bit, BKnxEncodingFormatEnum.uUnsignedInteger, 3).setDateTimeField_ID(BDateTimeFieldEnum.dtfeDay);
+    dvt(date, "DPST-11-1-2", BKnxComObjectSizeEnum._4_Bit, BKnxEncodingFormatEnum.uUnsignedInteger, 12).setDateTimeField_ID(BDateTimeFieldEnum.dtfeMonth);
+    dvt(date, "DPST-11-1-3", BKnxComObjectSizeEnum._7_Bit, BKnxEncodingFormatEnum.uUnsignedInteger, 17).setDateTimeField_ID(BDateTimeFieldEnum.dtfeYear2Digit);
     field(dvt(defs, "DPST-16-0", BKnxComObjectSizeEnum._14_Bytes, BKnxEncodingFormatEnum.aCharacter, 0), 1);
     field(dvt(defs, "DPST-20-102", BKnxComObjectSizeEnum._1_Byte, BKnxEncodingFormatEnum.nEnumeration, 0), 1).setDataEncodingEnum_ID(102);
     BEnumDef hvac = new BEnumDef();

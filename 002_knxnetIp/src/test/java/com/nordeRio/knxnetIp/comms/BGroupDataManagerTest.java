@@ -58,6 +58,11 @@ class BGroupDataManagerTest
     bus.knx.write(ga, new byte[] { 0x00, 0x07 }, 16);
     await("the incoming write in both points", () -> a.getNumeric() == 7 && b.getNumeric() == 7);
     assertEquals("", ext.getFaultCause());
+
+    bus.device.getPoints().remove("B");
+    bus.knx.write(ga, new byte[] { 0x00, 0x08 }, 16);
+    await("the incoming write in the point left", () -> a.getNumeric() == 8);
+    assertEquals(7, b.getNumeric(), "a removed point is no longer on the group address");
   }
 
   @Test

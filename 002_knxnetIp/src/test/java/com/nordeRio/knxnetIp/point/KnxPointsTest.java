@@ -63,6 +63,8 @@ class KnxPointsTest
     awaitBytes("2/0/2", 0x0C, 0x33);
     awaitBytes("2/0/3", 0x03);
     awaitBytes("2/0/4", 'H', 'e', 'l', 'l', 'o', 0, 0, 0, 0, 0, 0, 0, 0, 0);
+    await("the written values in the points", () -> sw.getOut().getValue() && temp.getNumeric() == 21.5
+      && mode.getOut().getValue().getTag().equals("economy") && text.getOut().getValue().equals("Hello"));
 
     bus.knx.write(ga("2/0/1"), new byte[] { 0 }, 1);
     bus.knx.write(ga("2/0/2"), new byte[] { 0x0C, 0x1A }, 16);

@@ -4,6 +4,8 @@ import static com.nordeRio.knxnetIp.StandInTunnel.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BControlPoint;
@@ -123,6 +125,10 @@ class KnxPointsTest
 
     bus.network.checkDataValueTypeDefs(false);
     assertTrue(bus.network.isDown(), "no good data definitions");
+    Thread.sleep(100);
+    CountDownLatch settled = new CountDownLatch(1);
+    bus.gdm.getLDataWorker().post(settled::countDown);
+    assertTrue(settled.await(5, TimeUnit.SECONDS), "a read posted before going down has gone");
     long whileDown = requestsSent();
     Thread.sleep(300);
     assertEquals(whileDown, requestsSent(), "no poll while the network is down");

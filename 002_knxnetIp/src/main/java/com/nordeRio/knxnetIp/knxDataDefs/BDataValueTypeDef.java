@@ -654,7 +654,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
       int iMSByteOffset = iMSBitOffset / 8;
       int iSizeInBytes = getSizeInBytes();
 
-      if (iPacketBytes == iSizeInBytes)
+      if (iPacketBytes * Constants.BITS_IN_A_BYTE == getSizeInBits())
       {
         // The value fills the whole packet.
         ByteArrayUtil.memset(mask, (byte)0xFF);
@@ -1307,7 +1307,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
       switch (def.getEncodingFormat().getOrdinal())
       {
         // An empty character set means us-ascii. Only us-ascii restricts bytes to 127 or below;
-        // any other set accepts every byte value. The scan covers the whole packet, and the first
+        // any other set accepts every byte value. The scan covers the value's bytes, and the first
         // zero byte ends the string, so { 0x41, 0x42, 0x00 } decodes to "AB". With no zero byte
         // the full size is decoded.
         case 1 :   // 'A' (Character)
@@ -1325,7 +1325,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
 
           // The string ends at the first zero valued byte.
 
-          for (int i = 0; i < b.length; i++)
+          for (int i = iByteOffset; i < iByteOffset + iSizeInBytes; i++)
           {
             if (max < 255 && (b[ i ] & 0xFF) > max)
             {
@@ -1333,7 +1333,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
             }
             else if (b[ i ] == 0)
             {
-              byteLen = i;
+              byteLen = i - iByteOffset;
               break;
             }
 
@@ -1995,7 +1995,7 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
             throw new IllegalArgumentException("Signed Integer (2's compliment) values must be byte aligned.");
           }
 
-          if (!(value instanceof BLong) && !(value instanceof BInteger))
+          if (!(value instanceof BNumber))
           {
             throw new IllegalArgumentException("unsupported data type (" + value.getTypeDisplayName(null) + ") for conversion to KNX 'V' (Signed integer) type data: " + value.toString());
           }
@@ -2012,9 +2012,9 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
             double dblMax = def.getDefinedFacets().getd("max", defaultMax);
             double dblMin = def.getDefinedFacets().getd("min", defaultMin);
 
-            if (lngVal > dblMax || lngVal < dblMin)
+            if (dblVal > dblMax || dblVal < dblMin)
             {
-              throw new IllegalArgumentException("value ('" + lngVal + "') is out of range ('" + dblMin + "' to '" + dblMax + "') for data type " + getDataValueTypeId() + ".");
+              throw new IllegalArgumentException("value ('" + dblVal + "') is out of range ('" + dblMin + "' to '" + dblMax + "') for data type " + getDataValueTypeId() + ".");
             }
 
             if (def.getCoefficient() != 1.0f)

@@ -56,7 +56,7 @@ public final class BConfigStatusFE
    /** Create the control when the widget is readonly. */
    private void rebuild() {
       if (isReadonly()) {
-         String statusText = configStatus.toString();
+         String statusText = configStatus.toString(null);
          // The existing text field is reused, so repeated loads only replace its text and keep the
          // same widget.
          if (getContent() instanceof BTextField) {

@@ -156,9 +156,10 @@ public final class BGroupAddressFE
       }
 
       /**
-       * Character checks allow at most 2 digits before the first separator, 4 after the first and
-       * 3 after the second, whatever the style. For example, "12/345/678" passes these checks,
-       * while "123" fails at its third digit. The outcome only enables or disables the OK button.
+       * Character checks allow at most 2 digits before the first separator (5 in the free style,
+       * which has one field), 4 after the first and 3 after the second. For example, "12/345/678"
+       * passes these checks, while "123" fails at its third digit in a style with separators. The
+       * outcome only enables or disables the OK button.
        */
       protected boolean valid(String updatedText)
       {
@@ -202,7 +203,7 @@ public final class BGroupAddressFE
                digit++;
                
                // Function to limit # of entered digits
-               if (slashes == 0 && digit > 2)
+               if (slashes == 0 && digit > (addressStyle.getFieldLengths().length == 1 ? 5 : 2))
                {
                   b = false;
                }

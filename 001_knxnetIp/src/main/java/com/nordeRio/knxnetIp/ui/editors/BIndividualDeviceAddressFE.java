@@ -104,7 +104,7 @@ public class BIndividualDeviceAddressFE extends BWbFieldEditor
     }
     catch (Exception iae)
     {
-      throw new CannotSaveException("Improper 'GroupAddress' format.\n" + iae.getLocalizedMessage());
+      throw new CannotSaveException("Improper 'IndividualDeviceAddress' format.\n" + iae.getLocalizedMessage());
     }
   }
 

@@ -20,10 +20,10 @@ import net.lingala.zip4j.model.enums.EncryptionMethod;
  * Lights > Switching (1/0/1 "Hall switch", 1/0/2 "Unused") and Lights > Values (1/1/1
  * "Temperature"); one application program with a 1 bit and a 2 byte com object and their refs.
  */
-final class EtsProject
+public final class EtsProject
 {
   /** The entries of the project file by path, in archive order; a test may change them. */
-  static Map<String, String> entries()
+  public static Map<String, String> entries()
   {
     Map<String, String> m = new LinkedHashMap<>();
     m.put("knx_master.xml", knx("<MasterData><MaskVersions><MaskVersion Id=\"MV-0705\"/></MaskVersions></MasterData>"));
@@ -58,7 +58,7 @@ final class EtsProject
    * Writes the entries into dir as plain.knxproj, or, with a password, as protected.knxproj whose
    * P-0001 folder is a P-0001.zip protected by it (zip4j, ZipCrypto).
    */
-  static File write(File dir, Map<String, String> entries, String password)
+  public static File write(File dir, Map<String, String> entries, String password)
     throws IOException
   {
     dir.mkdirs();

@@ -95,10 +95,11 @@ public class MgrController
     return e.open(cx);
   }
 
-  /** Turns learn mode on; a manager starts its discovery job here. */
+  /** Turns learn mode on (and so add); a manager starts its discovery job here. */
   public CommandArtifact doDiscover(Context cx) throws Exception
   {
     learnMode.setSelected(true);
+    updateCommands();
     return null;
   }
 

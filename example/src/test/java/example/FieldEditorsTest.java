@@ -6,8 +6,10 @@ import java.util.Arrays;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BTextField;
+import javax.baja.util.BTypeSpec;
 import javax.baja.workbench.CannotSaveException;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
@@ -57,6 +59,24 @@ class FieldEditorsTest
     assertFalse(((BTextField)fe.getContent()).isEditable());
     assertTrue(Wb.dialog(fe, "\n").contains(": " + status.toString(null) + "\n"), status.toString(null));
     assertSame(status, fe.saveValue());
+  }
+
+  @Test
+  void dataValueTypeOfEachPointKindInTheEditorItsProxyExtNames() throws Exception
+  {
+    // Point, subtype chosen (the size is kept), data value type saved
+    String[][] cases = { { "Switch", "4", "DPST-1-8" }, { "Temperature", "8", "DPST-9-2" }, { "HvacMode", "0", "DPST-20-2" }, { "Text", "1", "DPST-16-1" } };
+    for (String[] c : cases)
+    {
+      BControlPoint p = (BControlPoint)device.getPoints().get(c[0]);
+      BKnxProxyExt ext = (BKnxProxyExt)p.getProxyExt();
+      BWbFieldEditor fe = (BWbFieldEditor)BTypeSpec.make(ext.getSlotFacets(BKnxProxyExt.dataValueTypeId).gets("fieldEditor", null)).getInstance();
+      assertEquals("knxnetIp:DataValueTypeFE" + p.getType().getTypeName(), fe.getType().toString());
+      fe.loadValue(BString.make(ext.getDataValueTypeId()));
+      String shown = Wb.dialog(fe, "\n" + c[1] + "\n\n");
+      assertTrue(shown.matches("(?s).*\\*\\d+\\) " + ext.getDataValueTypeId() + " .*=OK"), shown);
+      assertEquals(c[2], fe.saveValue().toString());
+    }
   }
 
   @Test

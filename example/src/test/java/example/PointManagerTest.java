@@ -137,6 +137,7 @@ class PointManagerTest
     assertTrue(manager.getController().learnMode.isSelected());
     assertEquals("Lights[Switching[Hall switch=BooleanWritable/BooleanPoint, Hall switch Fields[Control=BooleanWritable/BooleanPoint, "
       + "Value=BooleanWritable/BooleanPoint]], Values[Temperature=NumericPoint]]", tree(learn, learn.getRoots()));
+    assertTrue(learn.isDepthExpandable(find(learn, "Lights", "Switching", "Hall switch Fields").getDepth()));
   }
 
   @Test

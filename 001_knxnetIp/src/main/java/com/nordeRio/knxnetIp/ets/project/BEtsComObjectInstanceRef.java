@@ -92,12 +92,6 @@ import javax.baja.sys.Type;
   type = "String",
   defaultValue = "\"\"",
   flags = 1
-),
-@NiagaraProperty(
-  name = "links",
-  type = "String",
-  defaultValue = "\"\"",
-  flags = 1
 )
 })
 public final class BEtsComObjectInstanceRef
@@ -293,25 +287,6 @@ public final class BEtsComObjectInstanceRef
    */
   public void setReadOnInitFlag(String v) { setString(readOnInitFlag, v, null); }
 
-  /**
-   * Slot for the {@code links} property.
-   * The ids of the linked group addresses, the sending one first (schema 20 on).
-   * @see #getLinks
-   * @see #setLinks
-   */
-  public static final Property links = newProperty(1, "", null);
-
-  /**
-   * Get the {@code links} property.
-   */
-  public String getLinks() { return getString(links); }
-
-  /**
-   * Set the {@code links} property.
-   * @see #links
-   */
-  public void setLinks(String v) { setString(links, v, null); }
-
   ////////////////////////////////////////////////////////////////
   // Type
   ////////////////////////////////////////////////////////////////
@@ -345,8 +320,7 @@ public final class BEtsComObjectInstanceRef
     XmlPropertyImportSpec.make("CommunicationFlag", communicationFlag, BEtsAttributeTypeEnum.knx_Enable_t),
     XmlPropertyImportSpec.make("TransmitFlag", transmitFlag, BEtsAttributeTypeEnum.knx_Enable_t),
     XmlPropertyImportSpec.make("UpdateFlag", updateFlag, BEtsAttributeTypeEnum.knx_Enable_t),
-    XmlPropertyImportSpec.make("ReadOnInitFlag", readOnInitFlag, BEtsAttributeTypeEnum.knx_Enable_t),
-    XmlPropertyImportSpec.make("Links", links, BEtsAttributeTypeEnum.xs_IDREFS)
+    XmlPropertyImportSpec.make("ReadOnInitFlag", readOnInitFlag, BEtsAttributeTypeEnum.knx_Enable_t)
   };
 
   private static final XmlChildImportSpec[] childImportSpecs =

@@ -8,9 +8,6 @@ import com.nordeRio.knxnetIp.xml.XmlPropertyImportSpec;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.nre.util.TextUtil;
-import javax.baja.sys.BValue;
-import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -18,11 +15,6 @@ import javax.baja.sys.Type;
 /**
  * A device of a line (DeviceInstance element), named by its Id ("P-xxxx-n_DI-m"). Its children are
  * its com object instance refs.
- * <p>
- * From schema 20 (ETS 5.7) on, a com object instance ref names its group addresses in its Links
- * attribute rather than with Send and Receive connectors. When such a ref is added here, its links
- * become connectors: the first a BEtsSend, the others BEtsReceives, with short ids ("GA-1") made
- * whole with the installation prefix of this device's id ("P-xxxx-n_").
  */
 @NiagaraType
 @NiagaraProperties({
@@ -190,44 +182,4 @@ public final class BEtsDeviceInstance
   {
     XmlChildImportSpec.make("ComObjectInstanceRef", BEtsComObjectInstanceRef.class.getName(), "ComObjectInstanceRefs")
   };
-
-  ////////////////////////////////////////////////////////////////
-  // Callbacks
-  ////////////////////////////////////////////////////////////////
-
-  @Override
-  public void added(Property property, Context context)
-  {
-    super.added(property, context);
-
-    BValue value = get(property);
-    if (value instanceof BEtsComObjectInstanceRef)
-      linksToConnectors((BEtsComObjectInstanceRef)value);
-  }
-
-  /**
-   * Adds the connectors of the ref's links, unless it has connectors already.
-   */
-  private void linksToConnectors(BEtsComObjectInstanceRef ref)
-  {
-    String links = ref.getLinks().trim();
-    if (links.equals("") || ref.getChildren(BEtsConnector.class).length > 0)
-      return;
-
-    String id = getDeviceInstanceId();
-    String prefix = id.indexOf('_') >= 0 ? id.substring(0, id.indexOf('_') + 1) : "";
-
-    String[] aLinks = TextUtil.split(links, ' ');
-    boolean first = true;
-    for (int i = 0; i < aLinks.length; i++)
-    {
-      if (aLinks[i].equals(""))
-        continue;
-      String groupAddressRefId = aLinks[i].indexOf('_') >= 0 ? aLinks[i] : prefix + aLinks[i];
-      BEtsConnector connector = first ? (BEtsConnector)new BEtsSend() : (BEtsConnector)new BEtsReceive();
-      connector.setGroupAddressRefId(groupAddressRefId);
-      ref.add(null, connector);
-      first = false;
-    }
-  }
 }

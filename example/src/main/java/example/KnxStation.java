@@ -12,6 +12,7 @@ import javax.baja.job.BJobService;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BValue;
+import javax.baja.workbench.BWbEditor;
 
 import com.nordeRio.knxnetIp.addresses.BGroupAddress;
 import com.nordeRio.knxnetIp.addresses.BIndividualDeviceAddress;
@@ -19,19 +20,22 @@ import com.nordeRio.knxnetIp.comms.BKnxInstallation;
 import com.nordeRio.knxnetIp.comms.BLocalInterface;
 import com.nordeRio.knxnetIp.driver.BKnxDevice;
 import com.nordeRio.knxnetIp.driver.BKnxNetwork;
+import com.nordeRio.knxnetIp.knxDataDefs.BKnxDataDefs;
 import com.nordeRio.knxnetIp.point.BKnxBooleanProxyExt;
 import com.nordeRio.knxnetIp.point.BKnxEnumProxyExt;
 import com.nordeRio.knxnetIp.point.BKnxNumericProxyExt;
 import com.nordeRio.knxnetIp.point.BKnxProxyExt;
 import com.nordeRio.knxnetIp.point.BKnxStringProxyExt;
+import com.nordeRio.knxnetIp.wb.BKnxWbService;
 import com.tridium.platBacnet.BBacnetEthernetPlatformService;
 import com.tridium.platform.tcpip.BTcpIpPlatformService;
 
 /**
  * The station host's part: a station with its services and drivers, a KNX network with a local
  * interface on the loopback adapter, one KNX installation, one tunnelling device aimed at a
- * KNXnet/IP interface and a point of each kind. Arguments: the interface's address and port
- * (default 127.0.0.2 3671).
+ * KNXnet/IP interface and a point of each kind; then the Workbench side, with the point manager
+ * opened on the device's points. Arguments: the interface's address and port (default 127.0.0.2
+ * 3671).
  */
 public final class KnxStation
 {
@@ -79,7 +83,7 @@ public final class KnxStation
     return java.net.NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getName();
   }
 
-  /** Prints the status and fault cause of each component below the root that has them. */
+  /** Prints each component below the root with its status and fault cause where it has them. */
   public static void print(BComponent c, String indent)
   {
     StringBuilder sb = new StringBuilder(indent).append(c.getName() == null ? "station" : c.getName());
@@ -90,6 +94,7 @@ public final class KnxStation
       if (!s.isEmpty()) sb.append("  ").append(slot).append('=').append(s);
     }
     System.out.println(sb);
+    if (c instanceof BKnxDataDefs) return; // the definitions themselves are many: not shown
     for (BComponent child : c.getChildComponents()) print(child, indent + "  ");
   }
 
@@ -99,6 +104,14 @@ public final class KnxStation
     int port = args.length > 1 ? Integer.parseInt(args[1]) : 3671;
     BStation station = make(ip, port);
     station.startStation();
+    print(station, "");
+
+    // The Workbench side: its service, and the point manager a user opens on the device's points.
+    // It checks the data definitions and offers to copy Workbench's into the station (answer on
+    // standard input).
+    BKnxWbService.getService();
+    BComponent points = ((BKnxDevice)station.get("Drivers").asComponent().get("KnxNetwork").asComponent().get("KnxDevice")).getPoints();
+    ((BWbEditor)points.getAgents(null).list()[0].getAgentType().getInstance()).loadValue(points);
     print(station, "");
     Runtime.getRuntime().addShutdownHook(new Thread(station::stopStation));
     Thread.currentThread().join();

@@ -301,6 +301,9 @@ public final class BEtsProjectFile
 
 					BEtsHardware2Program hardware2Program                  = getHardware2Program(hardware2ProgramRefId);
 
+					// A device with no application program (e.g. a power supply) yields no device.
+					if(hardware2Program == null) continue;
+
 					BEtsHardware    etsHardware                            = (BEtsHardware)hardware2Program.getParent();
 
 					BEtsApplicationProgramRef[] etsApplicationProgramRefs = (BEtsApplicationProgramRef[])hardware2Program.getChildren(BEtsApplicationProgramRef.class);

@@ -63,7 +63,8 @@ class EtsImportTest
 
     assertEquals(BEtsProjectFileImportStateEnum.importComplete, file.getImportState());
     assertEquals(BKnxAddressStyleEnum.threeLevel, file.getGroupAddressStyle());
-    // Only the IP-enabled device; it has no instance name, so it is named by its product
+    // Only the IP-enabled device (the power supply, with no program, is passed over); it has no
+    // instance name, so it is named by its product
     BImportedDevice[] devices = file.getImportedDevices().getImportedDevices();
     assertEquals(1, devices.length);
     assertEquals("P-0001-0_DI-1 1.1.0 IP Router MV-0705", devices[0].getKnxId() + " " + devices[0].getIndividualDeviceAddress().getFriendlyAddress()

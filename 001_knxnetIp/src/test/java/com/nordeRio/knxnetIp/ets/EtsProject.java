@@ -34,6 +34,7 @@ public final class EtsProject
       + device(1, 0, "", "<ComObjectInstanceRef RefId=\"O-1_R-1\" IsActive=\"true\">" + connector("Receive", 1))
       + device(2, 2, " Name=\"Actuator\"", "<ComObjectInstanceRef RefId=\"O-1_R-1\" TransmitFlag=\"Enabled\">" + connector("Send", 1)
         + "<ComObjectInstanceRef RefId=\"O-2_R-2\">" + connector("Receive", 3))
+      + "<DeviceInstance Id=\"P-0001-0_DI-3\" Name=\"Power supply\" Address=\"3\"/>" // no application program
       + "</Line></Area></Topology><GroupAddresses><GroupRanges>"
       + "<GroupRange Id=\"P-0001-0_GR-1\" Name=\"Lights\" RangeStart=\"2048\" RangeEnd=\"4095\">"
       + "<GroupRange Id=\"P-0001-0_GR-2\" Name=\"Switching\" RangeStart=\"2048\" RangeEnd=\"2303\">"

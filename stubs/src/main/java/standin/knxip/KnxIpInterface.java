@@ -283,17 +283,18 @@ public final class KnxIpInterface implements Closeable {
       note(String.format("cEMI message code 0x%02X is not L_Data.req: ignored", c.code));
       return;
     }
+    // A write is on the bus, and so its value stored, before it is confirmed.
+    Value v = c.group && c.apci == Wire.GROUP_WRITE && c.data != null ? new Value(c.data, c.sizeInBits) : null;
+    if (v != null) values.put(c.destination, v);
     if (confirm) t.queue.add(Wire.confirmation(f, 10, f.length, c));
     else note("confirm off: no L_Data.con");
     if (!c.group) return;
-    if (c.apci == Wire.GROUP_WRITE && c.data != null) {
-      Value v = new Value(c.data, c.sizeInBits);
-      values.put(c.destination, v);
+    if (v != null) {
       byte[] ind = Wire.groupCemi(Wire.L_DATA_IND, t.address, c.destination, Wire.GROUP_WRITE, v.data(), v.sizeInBits());
       for (Tunnel o : tunnels.values())
         if (o != t) o.queue.add(ind);
     } else if (c.apci == Wire.GROUP_READ) {
-      Value v = values.get(c.destination);
+      v = values.get(c.destination);
       if (v == null) note("no value for " + Wire.ga(c.destination) + ": no response");
       else if (!answerReads) note("answering reads is off: no response");
       else t.queue.add(Wire.groupCemi(Wire.L_DATA_IND, individualAddress, c.destination, Wire.GROUP_RESPONSE, v.data(), v.sizeInBits()));

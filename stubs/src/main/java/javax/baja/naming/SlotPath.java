@@ -12,8 +12,6 @@ public final class SlotPath
     this.names = b.isEmpty() || b.equals("/") ? new String[0] : (b.startsWith("/") ? b.substring(1) : b).split("/");
   }
 
-  public String[] getNames() { return names.clone(); }
-
   public int depth() { return names.length; }
 
   public SlotPath append(String name)

@@ -94,8 +94,6 @@ public final class Registry
     return list == null ? new String[0] : list.toArray(new String[0]);
   }
 
-  public boolean hasType(String spec) { return classes.containsKey(spec); }
-
   private static Registry instance;
   private final Map<String, String> classes = new LinkedHashMap<>();
   private final Map<String, List<String>> agentsOn = new LinkedHashMap<>();

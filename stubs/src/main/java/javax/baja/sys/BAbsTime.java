@@ -32,12 +32,9 @@ public final class BAbsTime
   public int getHour() { return zoned().getHour(); }
   public int getMinute() { return zoned().getMinute(); }
   public int getSecond() { return zoned().getSecond(); }
-  public int getMillisecond() { return (int)(millis % 1000); }
 
   public BAbsTime add(BRelTime t) { return make(millis + t.getMillis()); }
-  public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
-  public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isNull() { return millis == 0; }
 
   @Override public int compareTo(BAbsTime o) { return Long.compare(millis, o.millis); }

@@ -169,16 +169,8 @@ public abstract class BComplex
     return s instanceof Action ? (Action)s : null;
   }
 
-  public Topic getTopic(String name)
-  {
-    Slot s = getSlot(name);
-    return s instanceof Topic ? (Topic)s : null;
-  }
-
-  public SlotCursor<Slot> getSlots() { return cursor(Slot.class); }
   public SlotCursor<Property> getProperties() { return cursor(Property.class); }
   public SlotCursor<Action> getActions() { return cursor(Action.class); }
-  public SlotCursor<Topic> getTopics() { return cursor(Topic.class); }
 
   public Property[] getPropertiesArray()
   {
@@ -194,21 +186,12 @@ public abstract class BComplex
     return list.toArray(new Property[0]);
   }
 
-  public Slot[] getSlotsArray()
-  {
-    List<Slot> list = new ArrayList<>();
-    for (Entry e : entries()) list.add(e.slot);
-    return list.toArray(new Slot[0]);
-  }
-
   private <T extends Slot> SlotCursor<T> cursor(Class<T> kind)
   {
     List<Entry> list = new ArrayList<>();
     for (Entry e : entries()) if (kind.isInstance(e.slot)) list.add(e);
     return new SlotCursor<>(this, list);
   }
-
-  public int getSlotCount() { return entries().size(); }
 
 ////////////////////////////////////////////////////////////////
 // Values
@@ -308,12 +291,6 @@ public abstract class BComplex
     Entry e = entry(slot);
     if (e != null && e.displayName != null) return e.displayName.format(this, cx);
     return slot.getDefaultDisplayName(cx);
-  }
-
-  public BFormat getDisplayNameFormat(Slot slot)
-  {
-    Entry e = entry(slot);
-    return e == null ? null : e.displayName;
   }
 
   public void setDisplayName(Slot slot, BFormat format, Context cx) { checkedEntry(slot).displayName = format; }

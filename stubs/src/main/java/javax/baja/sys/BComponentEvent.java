@@ -31,7 +31,6 @@ public final class BComponentEvent
   public Slot getSlot() { return slot; }
   public String getSlotName() { return slot == null ? null : slot.getName(); }
   public BValue getValue() { return value; }
-  public Context getContext() { return cx; }
 
   @Override
   public String toString(Context cx) { return "event " + id + " " + getSlotName() + " on " + source.getSlotPath() + " = " + value; }

@@ -97,7 +97,6 @@ public final class BEnumRange
   }
 
   public boolean isFrozen() { return frozenType != null; }
-  public Type getFrozenType() { return frozenType; }
 
   @Override public String encodeToString()
   {

@@ -85,8 +85,6 @@ public final class BFacets
     return make(new String[] { TRUE_TEXT, FALSE_TEXT }, new BObject[] { BString.make(trueText), BString.make(falseText) });
   }
 
-  public static BFacets makeEnum(BEnumRange range) { return make(RANGE, range); }
-
   private BFacets(Map<String, BObject> map) { this.map = map; }
 
   public BObject get(String key) { return map.get(key); }
@@ -99,8 +97,6 @@ public final class BFacets
   public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }
   public long getl(String key, long def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getLong() : def; }
   public double getd(String key, double def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getDouble() : def; }
-  public float getf(String key, float def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getFloat() : def; }
-  public boolean getb(String key, boolean def) { BObject v = map.get(key); return v instanceof BBoolean ? ((BBoolean)v).getBoolean() : def; }
 
   @Override
   public String toString()

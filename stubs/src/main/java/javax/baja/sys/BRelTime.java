@@ -9,12 +9,10 @@ public final class BRelTime
   public static BRelTime make(long millis) { return new BRelTime(millis); }
   public static BRelTime makeSeconds(int s) { return new BRelTime(s * 1000L); }
   public static BRelTime makeMinutes(int m) { return new BRelTime(m * 60000L); }
-  public static BRelTime makeHours(int h) { return new BRelTime(h * 3600000L); }
 
   private BRelTime(long millis) { this.millis = millis; }
 
   public long getMillis() { return millis; }
-  public int getSeconds() { return (int)(millis / 1000L); }
 
   @Override public int compareTo(BRelTime o) { return Long.compare(millis, o.millis); }
   @Override public boolean equals(Object o) { return o instanceof BRelTime && ((BRelTime)o).millis == millis; }

@@ -29,8 +29,6 @@ public class BStation
 
   public boolean isStationStarted() { return stationStarted; }
 
-  public String getStationName() { return getName() == null ? "station" : getName(); }
-
   public static final Type TYPE = Sys.loadType(BStation.class);
   @Override public Type getType() { return TYPE; }
 

@@ -7,7 +7,6 @@ public interface Context
   Context NULL = new Basic("null");
   Context decoding = new Basic("decoding");
   Context copying = new Basic("copying");
-  Context commit = new Basic("commit");
 
   default BFacets getFacets() { return BFacets.NULL; }
 

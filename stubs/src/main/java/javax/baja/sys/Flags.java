@@ -16,8 +16,6 @@ public final class Flags
   public static final int NO_AUDIT = 0x0200;
 
   public static boolean isReadonly(BComplex c, Slot s) { return (c.getFlags(s) & READONLY) != 0; }
-  public static boolean isHidden(BComplex c, Slot s) { return (c.getFlags(s) & HIDDEN) != 0; }
-  public static boolean isTransient(BComplex c, Slot s) { return (c.getFlags(s) & TRANSIENT) != 0; }
 
   private Flags() {}
 }

@@ -19,7 +19,6 @@ public class LocalizableRuntimeException
     this.key = key;
   }
 
-  public String getLexiconModule() { return module; }
   public String getLexiconKey() { return key; }
 
   private final String module;

@@ -12,10 +12,4 @@ public interface Slot
   Type getDeclaringType();
   boolean isFrozen();
   default boolean isDynamic() { return !isFrozen(); }
-  default boolean isProperty() { return this instanceof Property; }
-  default boolean isAction() { return this instanceof Action; }
-  default boolean isTopic() { return this instanceof Topic; }
-  default Property asProperty() { return (Property)this; }
-  default Action asAction() { return (Action)this; }
-  default Topic asTopic() { return (Topic)this; }
 }

@@ -5,5 +5,4 @@ package javax.baja.sys;
 public interface Topic
   extends Slot
 {
-  default Type getEventType() { return null; }
 }

@@ -31,8 +31,6 @@ public class Worker
 
   public boolean isRunning() { return thread != null; }
 
-  public Thread getThread() { return thread; }
-
   private void loop()
   {
     Thread me = Thread.currentThread();

@@ -54,8 +54,6 @@ public class BZipSpace
     files.put(parent, new BZipEntryFile(parent, null));
   }
 
-  public BZipFile getZipFile() { return file; }
-
   /** The files and folders at the root of the archive. */
   public BIFile[] listFiles() { return childrenOf(""); }
 

@@ -18,9 +18,6 @@ public class BBorderPane
     add("content", content);
   }
 
-  public BBorder getBorder() { return border; }
-  public BInsets getPadding() { return padding; }
-
   public static final Type TYPE = Sys.loadType(BBorderPane.class);
   @Override public Type getType() { return TYPE; }
 

@@ -13,8 +13,6 @@ public class BConstrainedPane
 
   public void setMinWidth(double minWidth) { this.minWidth = minWidth; }
   public void setMaxHeight(double maxHeight) { this.maxHeight = maxHeight; }
-  public double getMinWidth() { return minWidth; }
-  public double getMaxHeight() { return maxHeight; }
 
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);
   @Override public Type getType() { return TYPE; }

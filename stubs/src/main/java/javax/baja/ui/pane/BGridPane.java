@@ -15,7 +15,6 @@ public class BGridPane
 
   /** The column that takes the width left over. */
   public void setStretchColumn(int column) { stretchColumn = column; }
-  public int getStretchColumn() { return stretchColumn; }
 
   public static final Type TYPE = Sys.loadType(BGridPane.class);
   @Override public Type getType() { return TYPE; }

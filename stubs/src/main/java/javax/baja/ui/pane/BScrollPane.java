@@ -14,8 +14,6 @@ public class BScrollPane
 
   public void setHpolicy(BScrollBarPolicy policy) { hpolicy = policy; }
   public void setVpolicy(BScrollBarPolicy policy) { vpolicy = policy; }
-  public BScrollBarPolicy getHpolicy() { return hpolicy; }
-  public BScrollBarPolicy getVpolicy() { return vpolicy; }
 
   public static final Type TYPE = Sys.loadType(BScrollPane.class);
   @Override public Type getType() { return TYPE; }

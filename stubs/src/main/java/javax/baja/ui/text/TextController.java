@@ -18,7 +18,6 @@ public class TextController
   }
 
   /** The field this controller belongs to; BTextField.setController sets it. */
-  public BTextField getTextField() { return textField; }
   public void setTextField(BTextField textField) { this.textField = textField; }
 
   private BTextField textField;

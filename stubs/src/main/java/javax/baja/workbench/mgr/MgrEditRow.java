@@ -64,7 +64,6 @@ public class MgrEditRow
 
   /** Where a new row's target is added; null for the component the manager shows. */
   public BComponent getTargetParent() { return targetParent; }
-  public void setTargetParent(BComponent parent) { targetParent = parent; }
 
   public BValue getCell(int index) { return cells[index]; }
   public BValue getCell(MgrColumn column) { return cells[indexOf(column)]; }

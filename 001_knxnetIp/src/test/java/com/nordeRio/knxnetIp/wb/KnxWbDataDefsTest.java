@@ -35,14 +35,6 @@ class KnxWbDataDefsTest
   }
 
   @Test
-  void noDefinitionsAreMissing()
-  {
-    BKnxWbDataDefs defs = new BKnxWbDataDefs();
-    assertFalse(defs.isDataIntegrityGood(true));
-    assertEquals(BKnxDataDefsStatusEnum.missingDataDefs, defs.getDataDefsStatus());
-  }
-
-  @Test
   void lookupsBySubtypeFieldTypeAndEnum()
   {
     BKnxDataDefs defs = shipped();

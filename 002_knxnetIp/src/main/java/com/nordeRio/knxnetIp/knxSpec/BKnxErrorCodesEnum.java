@@ -6,6 +6,7 @@ import javax.baja.nre.annotations.Range;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import static com.nordeRio.knxnetIp.knxSpec.BKnxErrorCodesEnum.*;
 
 /**
  * Error codes used in KNXnet/IP response frames to identify the current error.
@@ -34,21 +35,21 @@ import javax.baja.sys.Type;
 @NiagaraEnum(range =
         {
                             // General error codes
-                @Range(value = "eNoError", ordinal = BKnxErrorCodesEnum.E_NO_ERROR),
-                @Range(value = "eHostProtocolType", ordinal = BKnxErrorCodesEnum.E_HOST_PROTOCOL_TYPE),
-                @Range(value = "eVersionNotSupported", ordinal = BKnxErrorCodesEnum.E_VERSION_NOT_SUPPORTED),
-                @Range(value = "eSequenceNumber", ordinal = BKnxErrorCodesEnum.E_SEQUENCE_NUMBER),
+                @Range(value = "eNoError", ordinal = E_NO_ERROR),
+                @Range(value = "eHostProtocolType", ordinal = E_HOST_PROTOCOL_TYPE),
+                @Range(value = "eVersionNotSupported", ordinal = E_VERSION_NOT_SUPPORTED),
+                @Range(value = "eSequenceNumber", ordinal = E_SEQUENCE_NUMBER),
 
                             // Connection management error codes
-                @Range(value = "eConnectionType", ordinal = BKnxErrorCodesEnum.E_CONNECTION_TYPE),
-                @Range(value = "eConnectionOption", ordinal = BKnxErrorCodesEnum.E_CONNECTION_OPTION),
-                @Range(value = "eNoMoreConnections", ordinal = BKnxErrorCodesEnum.E_NO_MORE_CONNECTIONS),
-                @Range(value = "eConnectionId", ordinal = BKnxErrorCodesEnum.E_CONNECTION_ID),
+                @Range(value = "eConnectionType", ordinal = E_CONNECTION_TYPE),
+                @Range(value = "eConnectionOption", ordinal = E_CONNECTION_OPTION),
+                @Range(value = "eNoMoreConnections", ordinal = E_NO_MORE_CONNECTIONS),
+                @Range(value = "eConnectionId", ordinal = E_CONNECTION_ID),
 
                             // Tunneling service specific error codes
-                @Range(value = "eDataConnection", ordinal = BKnxErrorCodesEnum.E_DATA_CONNECTION),
-                @Range(value = "eKnxConnection", ordinal = BKnxErrorCodesEnum.E_KNX_CONNECTION),
-                @Range(value = "eTunnelingLayer", ordinal = BKnxErrorCodesEnum.E_TUNNELING_LAYER)
+                @Range(value = "eDataConnection", ordinal = E_DATA_CONNECTION),
+                @Range(value = "eKnxConnection", ordinal = E_KNX_CONNECTION),
+                @Range(value = "eTunnelingLayer", ordinal = E_TUNNELING_LAYER)
 
         })
 public final class BKnxErrorCodesEnum extends BFrozenEnum

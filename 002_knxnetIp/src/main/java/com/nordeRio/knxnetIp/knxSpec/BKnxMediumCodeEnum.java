@@ -8,6 +8,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
+import static com.nordeRio.knxnetIp.knxSpec.BKnxMediumCodeEnum.*;
 
 /**
  *
@@ -17,11 +18,11 @@ import javax.baja.util.Lexicon;
 @NiagaraType
 @NiagaraEnum(range =
         {
-                @Range(value = "unknown", ordinal = BKnxMediumCodeEnum.UNKNOWN),
-                @Range(value = "tp1", ordinal = BKnxMediumCodeEnum.TP_1),
-                @Range(value = "pl110", ordinal = BKnxMediumCodeEnum.PL_110),
-                @Range(value = "rf", ordinal = BKnxMediumCodeEnum.RF),
-                @Range(value = "knxIp", ordinal = BKnxMediumCodeEnum.KNX_IP)
+                @Range(value = "unknown", ordinal = UNKNOWN),
+                @Range(value = "tp1", ordinal = TP_1),
+                @Range(value = "pl110", ordinal = PL_110),
+                @Range(value = "rf", ordinal = RF),
+                @Range(value = "knxIp", ordinal = KNX_IP)
         })
 public final class BKnxMediumCodeEnum extends BFrozenEnum
 {

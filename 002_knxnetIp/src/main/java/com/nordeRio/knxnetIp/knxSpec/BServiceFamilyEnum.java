@@ -6,18 +6,19 @@ import javax.baja.nre.annotations.Range;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import static com.nordeRio.knxnetIp.knxSpec.BServiceFamilyEnum.*;
 
 @NiagaraType
 @NiagaraEnum(range =
         {
-                @Range(value = "none", ordinal = BServiceFamilyEnum.NONE),
-                @Range(value = "core", ordinal = BServiceFamilyEnum.CORE),
-                @Range(value = "devMgmt", ordinal = BServiceFamilyEnum.DEV_MGMT),
-                @Range(value = "tunnelling", ordinal = BServiceFamilyEnum.TUNNELLING),
-                @Range(value = "routing", ordinal = BServiceFamilyEnum.ROUTING),
-                @Range(value = "remLog", ordinal = BServiceFamilyEnum.REM_LOG),
-                @Range(value = "remConf", ordinal = BServiceFamilyEnum.REM_CONF),
-                @Range(value = "objSrv", ordinal = BServiceFamilyEnum.OBJ_SRV)
+                @Range(value = "none", ordinal = NONE),
+                @Range(value = "core", ordinal = CORE),
+                @Range(value = "devMgmt", ordinal = DEV_MGMT),
+                @Range(value = "tunnelling", ordinal = TUNNELLING),
+                @Range(value = "routing", ordinal = ROUTING),
+                @Range(value = "remLog", ordinal = REM_LOG),
+                @Range(value = "remConf", ordinal = REM_CONF),
+                @Range(value = "objSrv", ordinal = OBJ_SRV)
         })
 public final class BServiceFamilyEnum extends BFrozenEnum
 {

@@ -6,20 +6,21 @@ import javax.baja.nre.annotations.Range;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import static com.nordeRio.knxnetIp.knxSpec.BTpciCodesEnum.*;
 
 @NiagaraType
 @NiagaraEnum(range =
         {
-                @Range(value = "unknown", ordinal = BTpciCodesEnum.UNKNOWN),
-                @Range(value = "T_Data_Broadcast_PDU", ordinal = BTpciCodesEnum.T_DATA_BROADCAST_PDU),
-                @Range(value = "T_Data_Group_PDU", ordinal = BTpciCodesEnum.T_DATA_GROUP_PDU),
-                @Range(value = "T_Data_Tag_Group_PDU", ordinal = BTpciCodesEnum.T_DATA_TAG_GROUP_PDU),
-                @Range(value = "T_Data_Individual_PDU", ordinal = BTpciCodesEnum.T_DATA_INDIVIDUAL_PDU),
-                @Range(value = "T_Data_Connected_PDU", ordinal = BTpciCodesEnum.T_DATA_CONNECTED_PDU),
-                @Range(value = "T_Connect_PDU", ordinal = BTpciCodesEnum.T_CONNECT_PDU),
-                @Range(value = "T_Disconnect_PDU", ordinal = BTpciCodesEnum.T_DISCONNECT_PDU),
-                @Range(value = "T_Ack_PDU", ordinal = BTpciCodesEnum.T_ACK_PDU),
-                @Range(value = "T_Nak_PDU", ordinal = BTpciCodesEnum.T_NAK_PDU)
+                @Range(value = "unknown", ordinal = UNKNOWN),
+                @Range(value = "T_Data_Broadcast_PDU", ordinal = T_DATA_BROADCAST_PDU),
+                @Range(value = "T_Data_Group_PDU", ordinal = T_DATA_GROUP_PDU),
+                @Range(value = "T_Data_Tag_Group_PDU", ordinal = T_DATA_TAG_GROUP_PDU),
+                @Range(value = "T_Data_Individual_PDU", ordinal = T_DATA_INDIVIDUAL_PDU),
+                @Range(value = "T_Data_Connected_PDU", ordinal = T_DATA_CONNECTED_PDU),
+                @Range(value = "T_Connect_PDU", ordinal = T_CONNECT_PDU),
+                @Range(value = "T_Disconnect_PDU", ordinal = T_DISCONNECT_PDU),
+                @Range(value = "T_Ack_PDU", ordinal = T_ACK_PDU),
+                @Range(value = "T_Nak_PDU", ordinal = T_NAK_PDU)
         })
 public final class BTpciCodesEnum extends BFrozenEnum
 {

@@ -301,8 +301,14 @@ public final class BEtsProjectFile
 
 					BEtsHardware2Program hardware2Program                  = getHardware2Program(hardware2ProgramRefId);
 
-					// A device with no application program (e.g. a power supply) yields no device.
-					if(hardware2Program == null) continue;
+					// The Hardware2ProgramRefId does not resolve to a Hardware2Program (none is given for
+					// a device with no application program, e.g. a power supply): the device is passed over.
+					if(hardware2Program == null)
+					{
+
+						continue;
+
+					}
 
 					BEtsHardware    etsHardware                            = (BEtsHardware)hardware2Program.getParent();
 

@@ -9,9 +9,8 @@ import javax.baja.sys.Type;
 
 /**
  * Frozen enum of the KNX XML schema (namespace) of an ETS project file, as knx_master.xml declares
- * it. Ordinals below 6 (schema 10 to 14) link com objects to group addresses through Connectors;
- * from 6 (schema 20, ETS 5.7) on through the Links attribute. The file names inside the archive
- * also depend on it (see BEtsImportableSubFileComponent.getFileNameInZip).
+ * it (schema 10 to 14, which link com objects to group addresses through Connectors). The file
+ * names inside the archive also depend on it (see BEtsImportableSubFileComponent.getFileNameInZip).
  */
 @NiagaraType
 @NiagaraEnum
@@ -23,11 +22,7 @@ import javax.baja.sys.Type;
                 @Range(value = "knxProject11", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_11),
                 @Range(value = "knxProject12", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_12),
                 @Range(value = "knxProject13", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_13),
-                @Range(value = "knxProject14", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_14),
-                @Range(value = "knxProject20", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_20),
-                @Range(value = "knxProject21", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_21),
-                @Range(value = "knxProject22", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_22),
-                @Range(value = "knxProject23", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_23)
+                @Range(value = "knxProject14", ordinal = BEtsNameSpaceEnum.KNX_PROJECT_14)
         },
         defaultValue = "unknown"
 )
@@ -41,10 +36,6 @@ public final class BEtsNameSpaceEnum
   public static final int KNX_PROJECT_12              = 3;
   public static final int KNX_PROJECT_13              = 4;
   public static final int KNX_PROJECT_14              = 5;
-  public static final int KNX_PROJECT_20              = 6;
-  public static final int KNX_PROJECT_21              = 7;
-  public static final int KNX_PROJECT_22              = 8;
-  public static final int KNX_PROJECT_23              = 9;
 
   public static BEtsNameSpaceEnum make(int ordinal)
   {
@@ -76,8 +67,7 @@ public final class BEtsNameSpaceEnum
     return UNKNOWN;
   }
 
-  // Indexed by ordinal. Schema 10 and 11 are ETS4, 12 to 14 ETS5 (up to 5.6), 20 ETS 5.7, 21 and
-  // later ETS6.
+  // Indexed by ordinal. Schema 10 and 11 are ETS4, 12 to 14 ETS5 (up to 5.6).
   private static final String[] NAMESPACES =
   {
     "",
@@ -85,11 +75,7 @@ public final class BEtsNameSpaceEnum
     "http://knx.org/xml/project/11",
     "http://knx.org/xml/project/12",
     "http://knx.org/xml/project/13",
-    "http://knx.org/xml/project/14",
-    "http://knx.org/xml/project/20",
-    "http://knx.org/xml/project/21",
-    "http://knx.org/xml/project/22",
-    "http://knx.org/xml/project/23"
+    "http://knx.org/xml/project/14"
   };
 
   private BEtsNameSpaceEnum(int ordinal)
@@ -114,18 +100,6 @@ public final class BEtsNameSpaceEnum
 
   public static final BEtsNameSpaceEnum knxProject14
           = new BEtsNameSpaceEnum(KNX_PROJECT_14);
-
-  public static final BEtsNameSpaceEnum knxProject20
-          = new BEtsNameSpaceEnum(KNX_PROJECT_20);
-
-  public static final BEtsNameSpaceEnum knxProject21
-          = new BEtsNameSpaceEnum(KNX_PROJECT_21);
-
-  public static final BEtsNameSpaceEnum knxProject22
-          = new BEtsNameSpaceEnum(KNX_PROJECT_22);
-
-  public static final BEtsNameSpaceEnum knxProject23
-          = new BEtsNameSpaceEnum(KNX_PROJECT_23);
 
   public static final BEtsNameSpaceEnum DEFAULT = unknown;
 

@@ -23,9 +23,9 @@ import javax.baja.sys.Type;
 
 /**
  * The use of a com object by a device (ComObjectInstanceRef element), named by its RefId, the id of
- * the com object ref of the device's application program ("M-xxxx_A-..._O-n_R-m"; schema 21 may
- * give it relative to the program: "O-n_R-m"). Its children are its connectors (Send and Receive,
- * from the Connectors element or from the Links attribute: see BEtsDeviceInstance).
+ * the com object ref of the device's application program ("M-xxxx_A-..._O-n_R-m", or relative to
+ * the program: "O-n_R-m"). Its children are its connectors (Send and Receive, from the Connectors
+ * element).
  * <p>
  * Its own attributes override those of the com object ref, which override those of the com object;
  * the getters that take the project file resolve them in that order. The texts are kept as in the

@@ -12,9 +12,8 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * A link from a com object instance ref to a group address (an element of its Connectors, or one
- * of its Links): BEtsSend for the address it sends to, BEtsReceive for the addresses it listens
- * to.
+ * A link from a com object instance ref to a group address (an element of its Connectors):
+ * BEtsSend for the address it sends to, BEtsReceive for the addresses it listens to.
  */
 @NiagaraType
 @NiagaraProperty(

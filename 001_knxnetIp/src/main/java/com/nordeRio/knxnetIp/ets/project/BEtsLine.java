@@ -13,8 +13,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * A line of an area (Line element), named by its Id. Its children are its device instances, which
- * schema 21 (ETS6) puts in Segment elements.
+ * A line of an area (Line element), named by its Id. Its children are its device instances.
  */
 @NiagaraType
 @NiagaraProperties({
@@ -102,6 +101,6 @@ public final class BEtsLine
 
   private static final XmlChildImportSpec[] childImportSpecs =
   {
-    XmlChildImportSpec.make("DeviceInstance", BEtsDeviceInstance.class.getName(), ",Segment")
+    XmlChildImportSpec.make("DeviceInstance", BEtsDeviceInstance.class.getName(), "")
   };
 }

@@ -172,8 +172,8 @@ class PointManagerTest
   void editChangesTheDataValueTypeAndTheFacetsFollow() throws Exception
   {
     BControlPoint exampleSwitch = (BControlPoint)points.get("Switch");
-    // Name, enabled, facets, knx id, com object size: kept; subtype 4: DPST-1-8 (up/down)
-    edit(exampleSwitch, "\n".repeat(5) + "4\n");
+    // Name, enabled, facets, knx id, group address, com object size: kept; subtype 4: DPST-1-8 (up/down)
+    edit(exampleSwitch, "\n".repeat(6) + "4\n");
     assertEquals("DPST-1-8", ((BKnxProxyExt)exampleSwitch.getProxyExt()).getDataValueTypeId());
     assertEquals("Down", exampleSwitch.getFacets().gets("trueText", null));
   }
@@ -183,12 +183,12 @@ class PointManagerTest
   {
     BControlPoint exampleSwitch = (BControlPoint)points.get("Switch");
     // Name ... poll frequency kept; then the optional actions: select 1 (Switch On), Add
-    edit(exampleSwitch, "\n".repeat(12) + "1\ny\n");
+    edit(exampleSwitch, "\n".repeat(13) + "1\ny\n");
     BKnxSwitchOnAction on = (BKnxSwitchOnAction)exampleSwitch.get("switchOn");
     assertNotNull(on);
     assertEquals("Switch On", exampleSwitch.getDisplayName(exampleSwitch.getSlot("switchOn"), null));
     // Select it again (listed first now, as the point has it): only Delete is offered
-    edit(exampleSwitch, "\n".repeat(12) + "0\ny\n");
+    edit(exampleSwitch, "\n".repeat(13) + "0\ny\n");
     assertNull(exampleSwitch.get("switchOn"));
     assertNull(exampleSwitch.get("displayNames"));
   }
@@ -208,11 +208,19 @@ class PointManagerTest
   }
 
   @Test
-  void newPointWhoseSizeDoesNotFitTheChosenTypeTakesATypeThatFits() throws Exception
+  void newPointOfTheChosenKindOnTheGroupAddressGiven() throws Exception
   {
-    // Name; type 5: NumericWritable, while the new point's data value type is DPST-1-1 (1 bit, boolean kinds only)
-    Wb.answering("Blinds\n5\n" + "\n".repeat(20), manager.getController().newCommand::invoke);
-    BControlPoint blinds = (BControlPoint)points.get("Blinds");
-    assertEquals("control:BooleanWritable DPST-1-1", blinds.getType() + " " + ((BKnxProxyExt)blinds.getProxyExt()).getDataValueTypeId());
+    // New: type 5 (Numeric Writable), 1 of it, OK; then Name, Type, Enabled, Facets, Knx Id, group address, size 9 (2 bytes), subtype 7 (DPST-9-1)
+    String answers = "5\n1\n\nLevel\n\n\n\n\n%s\n9\n7\n" + "\n".repeat(10);
+    String shown = Wb.answering(String.format(answers, "2/8/1"), manager.getController().newCommand::invoke);
+    assertTrue(shown.contains("[(OK) / Cancel]"), shown);
+    assertNull(points.get("Level"));
+
+    Wb.answering(String.format(answers, "2/1/1"), manager.getController().newCommand::invoke);
+    BControlPoint level = (BControlPoint)points.get("Level");
+    BKnxProxyExt ext = (BKnxProxyExt)level.getProxyExt();
+    assertEquals("control:NumericWritable knxnetIp:KnxNumericProxyExt 2/1/1 DPST-9-1",
+      level.getType() + " " + ext.getType() + " " + ext.getGroupAddresses().getPrimaryGroupAddress().getFriendlyAddress() + " " + ext.getDataValueTypeId());
+    assertEquals(ext.getDataValueTypeDef().getDefinedFacets(level), level.getFacets());
   }
 }

@@ -9,11 +9,13 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.sys.Type;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.ToggleCommand;
+import javax.baja.ui.pane.BGridPane;
 import javax.baja.ui.util.UiLexicon;
 
 /**
@@ -66,13 +68,22 @@ public class MgrController
 
   public MgrEdit makeEdit(String label) { return new MgrEdit(manager, label); }
 
-  /** Makes one new row, of the first new type, and edits it. */
+  /** Asks which of the new types to add and how many, then makes that many rows of it and edits them. */
   public CommandArtifact doNew(Context cx) throws Exception
   {
     MgrTypeInfo[] types = manager.getModel().getNewTypes();
     if (types.length == 0) return null;
+    BListDropDown type = new BListDropDown();
+    for (MgrTypeInfo t : types) type.getList().addItem(t.getDisplayName(cx));
+    type.setSelectedIndex(0);
+    BTextField count = new BTextField("1", 5);
+    BGridPane pane = new BGridPane(2);
+    pane.add("Type$20to$20Add", type);
+    pane.add("Number$20to$20Add", count);
+    if (BDialog.open(manager, "New", pane, BDialog.OK_CANCEL) != BDialog.OK) return null;
     MgrEdit e = makeEdit("New");
-    e.addRow(manager.getModel().newInstance(types[0]), null, types);
+    for (int i = Integer.parseInt(count.getText().trim()); i > 0; i--)
+      e.addRow(manager.getModel().newInstance(types[type.getSelectedIndex()]), null, types);
     return e.open(cx);
   }
 

@@ -10,6 +10,7 @@ import javax.baja.control.BStringWritable;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJobService;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BValue;
 import javax.baja.workbench.BWbEditor;
@@ -18,6 +19,7 @@ import com.nordeRio.knxnetIp.addresses.BGroupAddress;
 import com.nordeRio.knxnetIp.addresses.BIndividualDeviceAddress;
 import com.nordeRio.knxnetIp.comms.BKnxInstallation;
 import com.nordeRio.knxnetIp.comms.BLocalInterface;
+import com.nordeRio.knxnetIp.comms.BTcpIpAdapter;
 import com.nordeRio.knxnetIp.driver.BKnxDevice;
 import com.nordeRio.knxnetIp.driver.BKnxNetwork;
 import com.nordeRio.knxnetIp.knxDataDefs.BKnxDataDefs;
@@ -53,12 +55,19 @@ public final class KnxStation
     BKnxNetwork network = new BKnxNetwork();
     drivers.add("KnxNetwork", network);
     BLocalInterface localInterface = network.getLocalInterfaces().getLocalInterface();
-    localInterface.getAdapterId().setAdapterId(loopbackAdapter());
+    // The adapter as a user sets it up in Workbench, with its editor.
+    BTcpIpAdapter adapter = localInterface.getAdapterId();
+    adapter.setAdapterId(loopbackAdapter());
+    adapter.setDescription(java.net.NetworkInterface.getByName(loopbackAdapter()).getDisplayName());
+    adapter.setIpAddress(InetAddress.getLoopbackAddress().getHostAddress());
+    adapter.setSubnetMask("255.0.0.0");
 
     BKnxDevice device = new BKnxDevice();
     device.setIpAddress(deviceIp);
     device.setControlPortNumber(devicePort);
     device.setIndividualDeviceAddress(BIndividualDeviceAddress.make(1, 1, 250));
+    // The lone installation, as Workbench picks it for a device a user adds (its id is 1 once started).
+    device.getKnxInstallation().setKnxInstallationIdEnum(BDynamicEnum.make(1));
     network.add("KnxDevice", device);
 
     addPoint(device, "Switch", new BBooleanWritable(), new BKnxBooleanProxyExt(), "DPST-1-1", "1/0/1");

@@ -2,9 +2,11 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 
 import javax.baja.control.BControlPoint;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
@@ -19,6 +21,8 @@ import org.junit.jupiter.api.Test;
 
 import com.nordeRio.knxnetIp.addresses.BGroupAddress;
 import com.nordeRio.knxnetIp.addresses.BKnxAddressStyleEnum;
+import com.nordeRio.knxnetIp.comms.BLocalInterface;
+import com.nordeRio.knxnetIp.comms.BTcpIpAdapter;
 import com.nordeRio.knxnetIp.comms.enums.BConnectionMethods;
 import com.nordeRio.knxnetIp.comms.enums.BLocalInterfaceConfigStatus;
 import com.nordeRio.knxnetIp.driver.BKnxDevice;
@@ -29,6 +33,7 @@ import com.nordeRio.knxnetIp.point.BKnxProxyExt;
 import com.nordeRio.knxnetIp.ui.BKnxPointManager;
 import com.nordeRio.knxnetIp.ui.BOptionalAction;
 import com.nordeRio.knxnetIp.ui.BOptionalActions;
+import com.tridium.platform.tcpip.BTcpIpAdapterSettings;
 
 /** The field editors on the example station's values, as a property sheet of the stand-in Workbench opens them. */
 class FieldEditorsTest
@@ -126,6 +131,29 @@ class FieldEditorsTest
     assertTrue(shown.contains("1) Knx Device") && shown.contains("2) Proxied"), shown);
     fe.saveValue();
     assertEquals(device.getDeviceId(), proxied.getProxyDevice().getProxyDeviceIdEnum().getOrdinal());
+  }
+
+  @Test
+  void tcpIpAdapterChoosesAnAdapterOfTheStationAndFillsTheStruct() throws Exception
+  {
+    BLocalInterface localInterface = network.getLocalInterfaces().getLocalInterface();
+    localInterface.setAdapterId(new BTcpIpAdapter());
+    BComponent settings = network.getLocalInterfaces().fetchTcpIpHostSettings().getAdapters();
+    BTcpIpAdapterSettings[] adapters = settings.getChildren(BTcpIpAdapterSettings.class);
+    int i = Arrays.asList(adapters).indexOf(settings.get(KnxStationLoopback.ID));
+    BWbFieldEditor fe = Wb.editor(localInterface.getAdapterId(), false);
+    // Entry 0 is the stored "No Adapter selected", then the platform's adapters
+    String shown = Wb.dialog(fe, (i + 1) + "\n\n");
+    assertTrue(shown.contains("*0) No Adapter selected") && shown.contains((i + 1) + ") "), shown);
+    assertSame(localInterface.getAdapterId(), fe.saveValue());
+    BTcpIpAdapter adapter = localInterface.getAdapterId();
+    assertEquals(KnxStationLoopback.ID, adapter.getAdapterId());
+    assertEquals(adapters[i].getDescription(), adapter.getDescription());
+    assertEquals("127.0.0.1", adapter.getIpAddress());
+    assertEquals("255.0.0.0", adapter.getSubnetMask());
+    assertFalse(adapter.getMissing() || adapter.getDisabled());
+    assertEquals("127.0.0.1", localInterface.getAdapterIpAddress());
+    assertTrue(localInterface.isDeviceAccessible(InetAddress.getByName("127.0.0.2")));
   }
 
   @Test

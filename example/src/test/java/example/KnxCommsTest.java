@@ -54,6 +54,7 @@ import com.nordeRio.knxnetIp.comms.frames.TunnelAck;
 import com.nordeRio.knxnetIp.comms.frames.TunnelRequest;
 import com.nordeRio.knxnetIp.driver.BKnxDevice;
 import com.nordeRio.knxnetIp.driver.BKnxNetwork;
+import com.nordeRio.knxnetIp.enums.BConnectionMethodEnum;
 import com.nordeRio.knxnetIp.job.BDiscoverDevicesJob;
 import com.nordeRio.knxnetIp.job.BDiscoveredDevice;
 import com.nordeRio.knxnetIp.knxSpec.BApciCodesEnum;
@@ -98,7 +99,6 @@ class KnxCommsTest
     station.startStation();
     BKnxNetwork network = (BKnxNetwork)Sys.getService(BKnxNetwork.TYPE);
     localInterface = network.getLocalInterfaces().getLocalInterface();
-    localInterface.getAdapterId().setAdapterId(KnxStationLoopback.ID);
     device = (BKnxDevice)network.get("KnxDevice");
     connections = (BConnections)device.get("commsConnections");
     control = connections.getControlEndPoint();
@@ -319,6 +319,8 @@ class KnxCommsTest
     assertEquals(PEER.getHostAddress(), found.getIpAddress());
     assertEquals(knx.getPort(), found.getControlHPAI().getPort());
     assertEquals(IA.getAddress(), found.getIndividualDeviceAddress().getAddress());
+    // On the subnet of the local interface's adapter (127.0.0.1/255.0.0.0): reached by tunnelling
+    assertEquals(BConnectionMethodEnum.TUNNELLING, found.getConnectionMethod().getOrdinal());
     assertFalse(installation.getMulticastEndPoint().isEndPointOpen());
   }
 

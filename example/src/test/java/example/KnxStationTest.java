@@ -124,6 +124,7 @@ class KnxStationTest
     }
     finally { System.setOut(out); }
     assertTrue(buf.toString().contains(KnxStationLoopback.ID));
+    assertTrue(buf.toString().matches("(?s).*getInetAddresses\\(\\) = \\[[^\\]]*/127\\.0\\.0\\.1.*"), buf.toString());
   }
 
   @Test
@@ -151,15 +152,19 @@ class KnxStationTest
   void devicesAndPointsSayWhyTheyCannotWork()
   {
     // The installation is not licensed, so it never registers and the device cannot find it.
-    assertTrue(device.getConfigStatus().getBit(BKnxDeviceConfigStatus.NO_KNX_INSTALLATION_SELECTED));
-    device.getKnxInstallation().setKnxInstallationIdEnum(BDynamicEnum.make(installation.getKnxInstallationId()));
+    assertEquals(installation.getKnxInstallationId(), device.getKnxInstallation().getKnxInstallationIdEnum().getOrdinal());
     assertTrue(device.getConfigStatus().getBit(BKnxDeviceConfigStatus.KNX_INSTALLATION_NOT_FOUND));
     assertTrue(device.getStatus().isFault());
     assertFalse(device.getFaultCause().isEmpty());
+    device.getKnxInstallation().setKnxInstallationIdEnum(BDynamicEnum.make(0));
+    assertTrue(device.getConfigStatus().getBit(BKnxDeviceConfigStatus.NO_KNX_INSTALLATION_SELECTED));
 
-    BKnxProxyExt ext = (BKnxProxyExt)((javax.baja.control.BControlPoint)device.getPoints().get("Switch")).getProxyExt();
+    javax.baja.control.BBooleanWritable point = (javax.baja.control.BBooleanWritable)device.getPoints().get("Switch");
+    BKnxProxyExt ext = (BKnxProxyExt)point.getProxyExt();
     ext.setDataValueTypeId("DPST-999-1");
     assertTrue(ext.getFaultCause().contains("'Data Value Type' Spec. Not Found"));
+    point.set(javax.baja.sys.BBoolean.TRUE);
+    assertEquals("Write fault: The specified Data Value Type DPST-999-1 is not supported.", ext.getFaultCause());
   }
 
   @Test

@@ -11,6 +11,7 @@ import java.net.DatagramSocket;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -190,7 +191,7 @@ public abstract class DumpComms
       {
         NetworkInterface intf = enumeration.nextElement();
         System.out.println("  interface.getDisplayName() = " + intf.getDisplayName());
-        System.out.println("  interface.getInetAddresses() = " + intf.getInetAddresses());
+        System.out.println("  interface.getInetAddresses() = " + Collections.list(intf.getInetAddresses()));
         System.out.println("  interface.getName() = " + intf.getName());
         System.out.println();
       }

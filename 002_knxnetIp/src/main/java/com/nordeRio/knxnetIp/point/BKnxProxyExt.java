@@ -570,6 +570,7 @@ public abstract class BKnxProxyExt
     try
     {
       BStatusValue val = decodeFromBytes(data);
+      ValueExecuteWatcher.newValue(this, val); // before readOk, which has the point execute the value
       readOk(val);
       fireBusDataReceived(val);
       checkPollOnceSatisfied(msg);
@@ -790,7 +791,8 @@ public abstract class BKnxProxyExt
   {
     try
     {
-      CemiMessageData msgData = encodeToBytes(out);
+      // With no definition there is nothing to encode: the write fails on the check below.
+      CemiMessageData msgData = getDataValueTypeDef() == null ? null : encodeToBytes(out);
       return enqueueTunnelWrite(msgData);
     }
     catch(IllegalArgumentException ex)

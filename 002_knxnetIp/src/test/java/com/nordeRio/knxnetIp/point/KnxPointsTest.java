@@ -68,12 +68,19 @@ class KnxPointsTest
     await("the written values in the points", () -> sw.getOut().getValue() && temp.getNumeric() == 21.5
       && mode.getOut().getValue().getTag().equals("economy") && text.getOut().getValue().equals("Hello"));
 
+    // The switch's ext: each topic fired, with its value and the point's out as it fires
+    java.util.List<String> fired = new java.util.concurrent.CopyOnWriteArrayList<>();
+    new Subscriber() { @Override public void event(BComponentEvent e) { fired.add(e.getSlotName() + " " + e.getValue() + " out=" + sw.getOut().getValue()); } }
+      .subscribe(sw.getProxyExt());
     bus.knx.write(ga("2/0/1"), new byte[] { 0 }, 1);
     bus.knx.write(ga("2/0/2"), new byte[] { 0x0C, 0x1A }, 16);
     bus.knx.write(ga("2/0/3"), new byte[] { 0x01 }, 8);
     bus.knx.write(ga("2/0/4"), Arrays.copyOf("KNX".getBytes(), 14), 112);
     await("the values from the bus", () -> !sw.getOut().getValue() && temp.getNumeric() == 21.0
       && mode.getOut().getValue().getTag().equals("comfort") && text.getOut().getValue().equals("KNX"));
+    // Once the point has executed the value from the bus, busDataExecuted fires with it
+    await("busDataExecuted", () -> fired.stream().anyMatch(f -> f.startsWith("busDataExecuted ")));
+    assertTrue(fired.contains("busDataExecuted false {ok} out=false"), fired.toString());
   }
 
   @Test

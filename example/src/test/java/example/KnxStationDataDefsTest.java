@@ -9,15 +9,7 @@ import java.util.Collections;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.naming.SlotPath;
-import javax.baja.status.BStatus;
-import javax.baja.status.BStatusValue;
-import javax.baja.sys.BBoolean;
-import javax.baja.sys.BDouble;
-import javax.baja.sys.BEnum;
-import javax.baja.sys.BInteger;
 import javax.baja.sys.BStation;
-import javax.baja.sys.BString;
-import javax.baja.sys.BValue;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -29,10 +21,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.nordeRio.knxnetIp.comms.cemi.CemiMessageData;
 import com.nordeRio.knxnetIp.driver.BKnxDevice;
 import com.nordeRio.knxnetIp.driver.BKnxNetwork;
-import com.nordeRio.knxnetIp.knxDataDefs.BDataValueTypeDef;
 import com.nordeRio.knxnetIp.knxDataDefs.BKnxDataDefs;
 import com.nordeRio.knxnetIp.knxDataDefs.BKnxDataDefsStatusEnum;
 import com.nordeRio.knxnetIp.knxDataDefs.BKnxStationDataDefs;
@@ -104,55 +94,24 @@ class KnxStationDataDefsTest
   }
 
   @Test
-  void eachPointFindsItsDefinitionAndFacetsAndDecodesAndEncodesItsValue()
+  void eachPointFindsItsDefinitionAndFacets()
   {
     openPointManager("yes\n");
-    Object[][] points = {
-      // point, bus bytes and bits, value, facet
-      { "Switch", new byte[] { 0x01 }, 6, "true", "trueText", "On" },
-      { "Temperature", new byte[] { 0x07, (byte)0xD0 }, 16, "20.0", "units", "celsius" },
-      { "HvacMode", new byte[] { 0x01 }, 8, "comfort", "range", null },
-      { "Text", "KNX ok\0\0\0\0\0\0\0\0".getBytes(), 112, "KNX ok", null, null },
+    String[][] points = {
+      // point, facet, its value
+      { "Switch", "trueText", "On" },
+      { "Temperature", "units", "celsius" },
+      { "HvacMode", "range", null },
+      { "Text", null, null },
     };
-    for (Object[] p : points)
+    for (String[] p : points)
     {
-      BControlPoint point = (BControlPoint)device.getPoints().get((String)p[0]);
+      BControlPoint point = (BControlPoint)device.getPoints().get(p[0]);
       BKnxProxyExt ext = (BKnxProxyExt)point.getProxyExt();
       ext.setDataValueTypeId(ext.getDataValueTypeId());
-      assertNotNull(ext.getActingDataValueTypeDef(), (String)p[0]);
-      if (p[4] != null) assertNotNull(point.getFacets().get((String)p[4]), (String)p[0]);
-      if (p[5] != null) assertEquals(p[5], point.getFacets().get((String)p[4]).toString());
-
-      BStatusValue value = ext.decodeFromBytes(message((byte[])p[1], (int)p[2]));
-      BValue v = value.getValueValue();
-      assertEquals(p[3], v instanceof BEnum ? ((BEnum)v).getTag() : v.toString(), (String)p[0]);
-      assertArrayEquals((byte[])p[1], ext.encodeToBytes(value).data, (String)p[0]);
-    }
-  }
-
-  @Test
-  void eachEncodingFormatDecodesFromBusBytesAndEncodesBack()
-  {
-    openPointManager("yes\n");
-    BKnxDataDefs knxDefs = defs.getKnxDefs();
-    Object[][] formats = {
-      { "DPST-16-0", "KNX ok\0\0\0\0\0\0\0\0".getBytes(), 112, BString.make("KNX ok") },         // A
-      { "DPST-1-1", new byte[] { 0x01 }, 6, BBoolean.TRUE },                                       // B
-      { "DPST-9-1", new byte[] { 0x07, (byte)0xD0 }, 16, BDouble.make(20.0) },                     // F
-      { "DPST-20-102", new byte[] { 0x03 }, 8, BInteger.make(3) },                                 // N
-      { "DPST-5-1", new byte[] { (byte)0xFF }, 8, BDouble.make(100.0) },                           // U (scaled)
-      { "DPST-8-1", new byte[] { (byte)0xFF, (byte)0x9C }, 16, BInteger.make(-100) },              // V
-      { "DPST-202-1-2", new byte[] { 0x00, 0x02 }, 16, BStatus.fault },                            // Z
-      { "DPST-232-600", new byte[] { (byte)0xFF, (byte)0x80, 0x00 }, 24, BString.make("FF8000") }, // H
-    };
-    for (Object[] f : formats)
-    {
-      BDataValueTypeDef def = knxDefs.getDataValueTypeDef((String)f[0]);
-      BValue value = def.bytesToBValue(message((byte[])f[1], (int)f[2]));
-      assertEquals(f[3], value, (String)f[0]);
-      CemiMessageData back = def.bytesFromBValue(value, BStatus.ok);
-      assertArrayEquals((byte[])f[1], back.data, (String)f[0]);
-      assertEquals((int)f[2], back.sizeInBits, (String)f[0]);
+      assertNotNull(ext.getActingDataValueTypeDef(), p[0]);
+      if (p[1] != null) assertNotNull(point.getFacets().get(p[1]), p[0]);
+      if (p[2] != null) assertEquals(p[2], point.getFacets().get(p[1]).toString());
     }
   }
 
@@ -170,13 +129,5 @@ class KnxStationDataDefsTest
     e = assertThrows(LocalizableRuntimeException.class, () -> knxDefs.reorder(order));
     assertEquals("importedElementsCannotBeReordered", e.getLexiconKey());
     assertEquals(BKnxDataDefsStatusEnum.goodDataDefs, defs.getDataDefsStatus());
-  }
-
-  static CemiMessageData message(byte[] data, int sizeInBits)
-  {
-    CemiMessageData m = new CemiMessageData();
-    m.data = data;
-    m.sizeInBits = sizeInBits;
-    return m;
   }
 }

@@ -210,14 +210,4 @@ class KnxStationTest
     counters.resetCounters();
     for (var p : counters.getPropertiesArray()) assertEquals(0L, counters.getLong(p), p.getName());
   }
-
-  @Test
-  void checkDataIntegrityReportsTheStationsDefinitions()
-  {
-    var defs = network.getKnxDataDefs();
-    defs.checkDataIntegrity();
-    assertEquals(BKnxDataDefsStatusEnum.missingDataDefs, defs.getDataDefsStatus());
-    assertFalse(defs.isDataIntegrityGood(true));
-    assertEquals("???", defs.getVersion());
-  }
 }

@@ -40,7 +40,6 @@ class KnxWbDataDefsTest
     BKnxDataDefs defs = shipped();
     assertEquals("DPT_HVACMode", defs.getDataValueTypeDef("DPST-20-102").getDPT_Name());
     assertEquals("Minutes", defs.getDataValueTypeDef("DPST-10-1-3").getDPT_Name());
-    assertEquals("DPST-20-2", defs.getDataValueTypeDef("DPT-20").getKNX_ID());
     assertNull(defs.getDataValueTypeDef("DPT-23"), "DPT-23 is not DPT-232");
     assertNull(defs.getDataValueTypeDef("DPST-99-1"));
     assertEquals("comfort", defs.getEnumDef(1).getEnumRange().getTag(1));

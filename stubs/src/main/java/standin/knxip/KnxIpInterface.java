@@ -99,8 +99,6 @@ public final class KnxIpInterface implements Closeable {
 
   public InetAddress getAddress() { return bindAddress; }
 
-  public int getIndividualAddress() { return individualAddress; }
-
   public int tunnelCount() { return tunnels.size(); }
 
   /** Channel ids of the open tunnels. */

@@ -2,7 +2,6 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusBoolean;
-import javax.baja.sys.BFacets;
 import javax.baja.sys.BIBoolean;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -16,10 +15,8 @@ public class BBooleanPoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusBoolean(), null);
   public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }
-  public void setOut(BStatusBoolean v) { set(out, v, null); }
 
   @Override public boolean getBoolean() { return getOut().getValue(); }
-  @Override public BFacets getBooleanFacets() { return getFacets(); }
 
   @Override public Property getOutProperty() { return out; }
 

@@ -3,7 +3,6 @@ package javax.baja.control;
 
 import javax.baja.control.ext.BAbstractProxyExt;
 import javax.baja.control.ext.BNullProxyExt;
-import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -34,8 +33,6 @@ public abstract class BControlPoint
   public abstract Property getOutProperty();
 
   public BStatusValue getOutStatusValue() { return (BStatusValue)get(getOutProperty()); }
-
-  public BStatus getStatus() { return getOutStatusValue().getStatus(); }
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
 

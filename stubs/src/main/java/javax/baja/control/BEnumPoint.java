@@ -2,8 +2,6 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusEnum;
-import javax.baja.sys.BEnum;
-import javax.baja.sys.BFacets;
 import javax.baja.sys.BIEnum;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -17,10 +15,6 @@ public class BEnumPoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusEnum(), null);
   public BStatusEnum getOut() { return (BStatusEnum)get(out); }
-  public void setOut(BStatusEnum v) { set(out, v, null); }
-
-  @Override public BEnum getEnum() { return getOut().getValue(); }
-  @Override public BFacets getEnumFacets() { return getFacets(); }
 
   @Override public Property getOutProperty() { return out; }
 

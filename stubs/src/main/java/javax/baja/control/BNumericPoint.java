@@ -2,7 +2,6 @@
 package javax.baja.control;
 
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BFacets;
 import javax.baja.sys.BINumeric;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -16,10 +15,8 @@ public class BNumericPoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusNumeric(), null);
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
-  public void setOut(BStatusNumeric v) { set(out, v, null); }
 
   @Override public double getNumeric() { return getOut().getValue(); }
-  @Override public BFacets getNumericFacets() { return getFacets(); }
   @Override public Property getOutProperty() { return out; }
 
   public static final Type TYPE = Sys.loadType(BNumericPoint.class);

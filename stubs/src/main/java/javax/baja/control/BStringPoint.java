@@ -13,7 +13,6 @@ public class BStringPoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY, new BStatusString(), null);
   public BStatusString getOut() { return (BStatusString)get(out); }
-  public void setOut(BStatusString v) { set(out, v, null); }
 
   @Override public Property getOutProperty() { return out; }
 

@@ -34,7 +34,6 @@ public abstract class BDevice
 
   public static final Property enabled = newProperty(0, true, null);
   public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public String getFaultCause() { return getString(faultCause); }
@@ -67,7 +66,6 @@ public abstract class BDevice
 
   public boolean isDisabled() { return getStatus().isDisabled(); }
   public boolean isFault() { return getStatus().isFault(); }
-  public boolean isDown() { return getStatus().isDown(); }
 
   public Logger getLogger() { return Logger.getLogger(getType().getModuleName()); }
 

@@ -18,7 +18,7 @@ import javax.baja.sys.Type;
 
 /**
  * A driver's network of devices, with its health: status is disabled while not enabled, fault
- * after configFail until configOk, down after pingFail until pingOk; faultCause gives the config
+ * after configFail, down after pingFail until pingOk; faultCause gives the config
  * cause, else the ping cause. Each change of status is passed on to the devices, and a change of
  * disabled or fault to the running network exts (updateStatus). Once the station has started,
  * the monitor pings the network and its enabled devices every pingFrequency.
@@ -32,7 +32,6 @@ public abstract class BDeviceNetwork
 
   public static final Property enabled = newProperty(0, true, null);
   public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public String getFaultCause() { return getString(faultCause); }
@@ -56,7 +55,6 @@ public abstract class BDeviceNetwork
 
   public void pingOk() { pingCause = null; updateStatus(); }
   public void pingFail(String cause) { pingCause = cause == null ? "" : cause; updateStatus(); }
-  public void configOk() { configCause = null; updateStatus(); }
   public void configFail(String cause) { configCause = cause == null ? "" : cause; updateStatus(); }
 
   public boolean isDisabled() { return getStatus().isDisabled(); }

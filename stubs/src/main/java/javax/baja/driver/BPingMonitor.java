@@ -16,7 +16,6 @@ public final class BPingMonitor
   public void setPingFrequency(BRelTime v) { set(pingFrequency, v, null); }
 
   public static final Property startupAlarmDelay = newProperty(0, BRelTime.DEFAULT, null);
-  public BRelTime getStartupAlarmDelay() { return (BRelTime)get(startupAlarmDelay); }
   public void setStartupAlarmDelay(BRelTime v) { set(startupAlarmDelay, v, null); }
 
   public static final Type TYPE = Sys.loadType(BPingMonitor.class);

@@ -15,9 +15,6 @@ public final class BIpProtocolEnum
   public static final BIpProtocolEnum tcp = new BIpProtocolEnum(TCP);
   public static final BIpProtocolEnum udp = new BIpProtocolEnum(UDP);
 
-  public static BIpProtocolEnum make(int ordinal) { return (BIpProtocolEnum)tcp.getRange().get(ordinal); }
-  public static BIpProtocolEnum make(String tag) { return (BIpProtocolEnum)tcp.getRange().get(tag); }
-
   private BIpProtocolEnum(int ordinal) { super(ordinal); }
 
   public static final BIpProtocolEnum DEFAULT = tcp;

@@ -26,11 +26,9 @@ public class BServerPort
   public int getPublicServerPort() { return getInt(publicServerPort); }
   public void setPublicServerPort(int v) { setInt(publicServerPort, v, null); }
   public BIpProtocolEnum getIpProtocol() { return (BIpProtocolEnum)get(ipProtocol); }
-  public void setIpProtocol(BIpProtocolEnum v) { set(ipProtocol, v, null); }
   public String getAdapter() { return getString(adapter); }
   public void setAdapter(String v) { setString(adapter, v, null); }
   public String getRuleHintOverride() { return getString(ruleHintOverride); }
-  public void setRuleHintOverride(String v) { setString(ruleHintOverride, v, null); }
 
   /** The name of this port's firewall rule: the override if set, else one made from the handle. */
   protected String getRuleHint()

@@ -23,9 +23,6 @@ public abstract class BJob
   public static final Property endTime = newProperty(Flags.READONLY | Flags.TRANSIENT, BAbsTime.NULL, null);
 
   public BJobState getJobState() { return (BJobState)get(jobState); }
-  public int getProgress() { return getInt(progress); }
-  public BAbsTime getStartTime() { return (BAbsTime)get(startTime); }
-  public BAbsTime getEndTime() { return (BAbsTime)get(endTime); }
 
   /** Submits this job to the job service; answers the ord of the job. */
   public BOrd submit(Context cx) { return BJobService.getService().submit(this, cx); }

@@ -26,9 +26,6 @@ public final class BJobState
   public static final BJobState success = new BJobState(SUCCESS);
   public static final BJobState failed = new BJobState(FAILED);
 
-  public static BJobState make(int ordinal) { return (BJobState)unknown.getRange().get(ordinal); }
-  public static BJobState make(String tag) { return (BJobState)unknown.getRange().get(tag); }
-
   /** True for running only. */
   public boolean isRunning() { return this == running; }
 

@@ -21,11 +21,6 @@ public final class JobLog
 
   public void failed(String msg, Throwable cause) { add(FAILED, msg, cause); }
 
-  /** The lines logged so far. */
-  public synchronized Item[] getItems() { return items.toArray(new Item[0]); }
-
-  public synchronized int size() { return items.size(); }
-
   private void add(int id, String msg, Throwable cause)
   {
     Item item = new Item(id, msg, cause);
@@ -44,11 +39,6 @@ public final class JobLog
       this.exception = exception;
       this.timestamp = System.currentTimeMillis();
     }
-
-    public int getId() { return id; }
-    public String getMessage() { return message; }
-    public Throwable getException() { return exception; }
-    public long getTimestamp() { return timestamp; }
 
     @Override
     public String toString()

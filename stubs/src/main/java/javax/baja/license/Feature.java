@@ -13,7 +13,6 @@ public final class Feature
     this.attributes = attributes;
   }
 
-  public String getName() { return name; }
   public String get(String key) { return attributes.get(key); }
 
   private final String vendor;

@@ -6,14 +6,6 @@ public final class SlotPath
 {
   public SlotPath(String[] names) { this.names = names.clone(); }
 
-  public SlotPath(String body)
-  {
-    String b = body.startsWith("slot:") ? body.substring(5) : body;
-    this.names = b.isEmpty() || b.equals("/") ? new String[0] : (b.startsWith("/") ? b.substring(1) : b).split("/");
-  }
-
-  public int depth() { return names.length; }
-
   public SlotPath append(String name)
   {
     String[] n = new String[names.length + 1];
@@ -79,8 +71,6 @@ public final class SlotPath
     }
     return sb.toString();
   }
-
-  public static boolean isValidName(String s) { return s != null && !s.isEmpty() && s.equals(escape(s)); }
 
   private final String[] names;
 }

@@ -3,7 +3,6 @@ package javax.baja.registry;
 
 import javax.baja.sys.BObject;
 import javax.baja.sys.Type;
-import javax.baja.util.BTypeSpec;
 
 /** What the registry knows of a type. */
 public final class TypeInfo
@@ -12,9 +11,7 @@ public final class TypeInfo
 
   public Type getType() { return type; }
   public String getTypeName() { return type.getTypeName(); }
-  public String getModuleName() { return type.getModuleName(); }
   public String getTypeClassName() { return type.getTypeClassName(); }
-  public BTypeSpec getTypeSpec() { return type.getTypeSpec(); }
   public BObject getInstance() { return type.getInstance(); }
   public boolean is(TypeInfo t) { return type.is(t.type); }
   public boolean isAbstract() { return type.isAbstract(); }

@@ -5,7 +5,4 @@ package javax.baja.sys;
 public interface Action
   extends Slot
 {
-  Type getParameterType();
-  BValue getParameterDefault();
-  Type getReturnType();
 }

@@ -35,7 +35,6 @@ public final class BAbsTime
 
   public BAbsTime add(BRelTime t) { return make(millis + t.getMillis()); }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
-  public boolean isNull() { return millis == 0; }
 
   @Override public int compareTo(BAbsTime o) { return Long.compare(millis, o.millis); }
   @Override public boolean equals(Object o) { return o instanceof BAbsTime && ((BAbsTime)o).millis == millis; }

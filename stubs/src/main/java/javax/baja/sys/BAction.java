@@ -8,14 +8,9 @@ public abstract class BAction
 {
   public abstract BValue invoke(BComponent target, BValue arg) throws Exception;
 
-  @Override public int getDefaultFlags() { return 0; }
-  @Override public BFacets getFacets() { return BFacets.NULL; }
   /** A dynamic action is declared by its own type. */
   @Override public Type getDeclaringType() { return getType(); }
   @Override public boolean isFrozen() { return false; }
-  @Override public Type getParameterType() { return null; }
-  @Override public BValue getParameterDefault() { return null; }
-  @Override public Type getReturnType() { return null; }
 
   public static final Type TYPE = Sys.loadType(BAction.class);
   @Override public Type getType() { return TYPE; }

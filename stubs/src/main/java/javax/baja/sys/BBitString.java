@@ -12,16 +12,6 @@ public abstract class BBitString
   extends BSimple
 {
   public abstract boolean getBit(int ordinal);
-  public abstract boolean getBit(String tag);
-  public abstract int[] getOrdinals();
-  public abstract boolean isOrdinal(int ordinal);
-  public abstract String getTag(int ordinal);
-  public abstract String getDisplayTag(int ordinal, Context cx);
-  public abstract BBitString getInstance(int[] ordinals);
-  public abstract boolean isTag(String tag);
-  public abstract int tagToOrdinal(String tag);
-  public abstract boolean isEmpty();
-  public abstract String getEmptyTag();
 
   /** Keeps the ordinals and tags of a bit string type, for its subclasses. */
   public static class Support

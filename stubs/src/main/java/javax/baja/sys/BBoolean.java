@@ -18,7 +18,6 @@ public final class BBoolean
 
   @Override public boolean getBoolean() { return value; }
   public int getOrdinal() { return value ? 1 : 0; }
-  @Override public BFacets getBooleanFacets() { return BFacets.NULL; }
 
   @Override public String toString() { return String.valueOf(value); }
   @Override public String toString(Context cx)

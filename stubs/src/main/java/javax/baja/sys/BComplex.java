@@ -27,7 +27,6 @@ public abstract class BComplex
   {
     return new SlotImpl.PropertyImpl(flags, def, facets, true);
   }
-  protected static Property newProperty(int flags, BValue def) { return newProperty(flags, def, null); }
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
   protected static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }
   protected static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
@@ -246,9 +245,7 @@ public abstract class BComplex
   public void setDouble(Property prop, double v, Context cx) { set(prop, BDouble.make(v), cx); }
   public void setString(Property prop, String v, Context cx) { set(prop, BString.make(v), cx); }
   public void setBoolean(Property prop, boolean v) { setBoolean(prop, v, null); }
-  public void setInt(Property prop, int v) { setInt(prop, v, null); }
   public void setLong(Property prop, long v) { setLong(prop, v, null); }
-  public void setDouble(Property prop, double v) { setDouble(prop, v, null); }
   public void setString(Property prop, String v) { setString(prop, v, null); }
 
   /** Runs changed() here, and on each complex above up to the nearest component, as a station does. */

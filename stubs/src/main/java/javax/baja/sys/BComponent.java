@@ -18,9 +18,6 @@ import javax.baja.util.BFormat;
 public class BComponent
   extends BComplex
 {
-  @Override
-  public boolean isComponent() { return true; }
-
 ////////////////////////////////////////////////////////////////
 // Dynamic slots
 ////////////////////////////////////////////////////////////////
@@ -88,8 +85,6 @@ public class BComponent
     removeEntry(e, cx);
   }
 
-  public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
-
   private void removeEntry(Entry e, Context cx)
   {
     if (e.slot.isFrozen()) throw new IllegalArgumentException("Cannot remove frozen slot " + e.slot.getName());
@@ -101,8 +96,6 @@ public class BComponent
     removed(prop, e.value, cx);
     if (!subscribers.isEmpty()) deliver(BComponentEvent.makePropertyRemoved(this, prop, e.value, cx));
   }
-
-  public void rename(Property prop, String newName) { rename(prop, newName, null); }
 
   public void rename(Property prop, String newName, Context cx)
   {
@@ -359,8 +352,6 @@ public class BComponent
   public final boolean isSubscribed() { return !subscribers.isEmpty(); }
 
   /** Subscribes for a while, as a lease does: the stand-in only makes sure the slots are there. */
-  public void lease() { loadSlots(); }
-
   public void lease(int depth, long time) { loadSlots(); }
 
 ////////////////////////////////////////////////////////////////

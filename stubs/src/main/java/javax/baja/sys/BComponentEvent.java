@@ -8,8 +8,6 @@ public final class BComponentEvent
   public static final int PROPERTY_CHANGED = 0;
   public static final int PROPERTY_ADDED = 1;
   public static final int PROPERTY_REMOVED = 2;
-  public static final int PROPERTY_RENAMED = 3;
-  public static final int PROPERTIES_REORDERED = 4;
   public static final int TOPIC_FIRED = 5;
 
   private BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
@@ -28,7 +26,6 @@ public final class BComponentEvent
 
   public int getId() { return id; }
   public BComponent getSourceComponent() { return source; }
-  public Slot getSlot() { return slot; }
   public String getSlotName() { return slot == null ? null : slot.getName(); }
   public BValue getValue() { return value; }
 

@@ -9,8 +9,6 @@ public final class BDynamicEnum
 
   public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range == null ? BEnumRange.DEFAULT : range); }
 
-  public static BDynamicEnum make(BEnum e) { return new BDynamicEnum(e.getOrdinal(), e.getRange()); }
-
   private BDynamicEnum(int ordinal, BEnumRange range)
   {
     this.ordinal = ordinal;

@@ -12,11 +12,6 @@ public abstract class BEnum
 
   public String getDisplayTag(Context cx) { return getRange().getDisplayTag(getOrdinal(), cx); }
 
-  public boolean isActive() { return getOrdinal() != 0; }
-
-  @Override public BEnum getEnum() { return this; }
-  @Override public BFacets getEnumFacets() { return BFacets.make(BFacets.RANGE, getRange()); }
-
   @Override public String toString() { return getTag(); }
   @Override public String toString(Context cx) { return getDisplayTag(cx); }
 

@@ -19,8 +19,6 @@ public final class BEnumRange
 
   public static BEnumRange make(int[] ordinals, String[] tags) { return new BEnumRange(ordinals.clone(), tags.clone(), null, null); }
 
-  public static BEnumRange make(Type frozenType) { return ((BFrozenEnum)frozenType.getInstance()).getRange(); }
-
   BEnumRange(int[] ordinals, String[] tags, BFrozenEnum[] values, Type frozenType)
   {
     if (ordinals.length != tags.length) throw new IllegalArgumentException("ordinals and tags differ in length");
@@ -44,21 +42,11 @@ public final class BEnumRange
     return -1;
   }
 
-  public boolean isOrdinal(int ordinal) { return indexOf(ordinal) >= 0; }
-  public boolean isTag(String tag) { return indexOf(tag) >= 0; }
-
   /** The tag of the ordinal; an ordinal outside the range is its own tag. */
   public String getTag(int ordinal)
   {
     int i = indexOf(ordinal);
     return i >= 0 ? tags[i] : String.valueOf(ordinal);
-  }
-
-  public int tagToOrdinal(String tag)
-  {
-    int i = indexOf(tag);
-    if (i < 0) throw new InvalidEnumException(tag);
-    return ordinals[i];
   }
 
   public String getDisplayTag(int ordinal, Context cx)
@@ -95,8 +83,6 @@ public final class BEnumRange
     if (i < 0) throw new InvalidEnumException("Invalid tag " + tag + (frozenType == null ? "" : " for " + frozenType));
     return values != null ? values[i] : BDynamicEnum.make(ordinals[i], this);
   }
-
-  public boolean isFrozen() { return frozenType != null; }
 
   @Override public String encodeToString()
   {

@@ -19,7 +19,6 @@ public final class BFacets
   public static final String PRECISION = "precision";
   public static final String RADIX = "radix";
   public static final String RANGE = "range";
-  public static final String SHOW_MILLISECONDS = "showMilliseconds";
   public static final String UNITS = "units";
 
   public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
@@ -33,7 +32,6 @@ public final class BFacets
   }
   public static BFacets make(String key, String value) { return make(key, (BObject)BString.make(value)); }
   public static BFacets make(String key, int value) { return make(key, (BObject)BInteger.make(value)); }
-  public static BFacets make(String key, boolean value) { return make(key, (BObject)BBoolean.make(value)); }
 
   public static BFacets make(String[] keys, BObject[] values)
   {
@@ -59,8 +57,6 @@ public final class BFacets
   /** For a value held through an interface type, such as a BIDataValue. */
   public static BFacets make(BFacets a, String key, BInterface value) { return make(a, key, (BObject)value); }
 
-  public static BFacets make(Map<String, BObject> map) { return new BFacets(new LinkedHashMap<>(map)); }
-
   public static BFacets makeInt(BUnit units, int min, int max)
   {
     BFacets f = make(new String[] { MIN, MAX }, new BObject[] { BInteger.make(min), BInteger.make(max) });
@@ -74,11 +70,6 @@ public final class BFacets
     BFacets f = make(PRECISION, precision);
     return units == null ? f : make(f, UNITS, units);
   }
-  public static BFacets makeNumeric(int precision) { return makeNumeric(null, precision); }
-  public static BFacets makeNumeric(BUnit units, int precision, double min, double max)
-  {
-    return make(makeNumeric(units, precision), make(new String[] { MIN, MAX }, new BObject[] { BDouble.make(min), BDouble.make(max) }));
-  }
 
   public static BFacets makeBoolean(String trueText, String falseText)
   {
@@ -89,9 +80,6 @@ public final class BFacets
 
   public BObject get(String key) { return map.get(key); }
   public BObject getFacet(String key) { return map.get(key); }
-  public String[] list() { return map.keySet().toArray(new String[0]); }
-  public boolean isNull() { return map.isEmpty(); }
-  public int size() { return map.size(); }
 
   public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v.toString(); }
   public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }

@@ -5,5 +5,4 @@ public interface BIBoolean
   extends BInterface
 {
   boolean getBoolean();
-  BFacets getBooleanFacets();
 }

@@ -4,6 +4,4 @@ package javax.baja.sys;
 public interface BIEnum
   extends BInterface
 {
-  BEnum getEnum();
-  BFacets getEnumFacets();
 }

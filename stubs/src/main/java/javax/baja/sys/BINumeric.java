@@ -5,5 +5,4 @@ public interface BINumeric
   extends BInterface
 {
   double getNumeric();
-  BFacets getNumericFacets();
 }

@@ -6,7 +6,6 @@ public final class BIcon
   extends BSimple
 {
   public static BIcon std(String file) { return new BIcon("module://icons/x16/" + file); }
-  public static BIcon make(String ord) { return new BIcon(ord); }
 
   private BIcon(String ord) { this.ord = ord; }
 

@@ -11,7 +11,6 @@ public abstract class BNumber
   public long getLong() { return (long)getDouble(); }
   public float getFloat() { return (float)getDouble(); }
   @Override public double getNumeric() { return getDouble(); }
-  @Override public BFacets getNumericFacets() { return BFacets.NULL; }
   @Override public boolean equals(Object o) { return o != null && o.getClass() == getClass() && ((BNumber)o).getDouble() == getDouble(); }
   @Override public int hashCode() { return Double.hashCode(getDouble()); }
 }

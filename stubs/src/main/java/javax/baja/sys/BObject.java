@@ -7,8 +7,6 @@ public abstract class BObject
 {
   public Type getType() { return Sys.loadType(getClass()); }
 
-  public boolean isComponent() { return false; }
-  public boolean isSimple() { return false; }
   public boolean isValue() { return this instanceof BValue; }
 
   public BComponent asComponent() { return (BComponent)this; }

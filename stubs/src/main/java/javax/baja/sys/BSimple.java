@@ -1,21 +1,12 @@
 /* Stand-in for the Niagara framework API (a host program that cannot be had here), written from the knxnetIp module's callers. */
 package javax.baja.sys;
 
-import java.io.DataInput;
-import java.io.DataOutput;
 import java.io.IOException;
 
 /** An immutable value. */
 public abstract class BSimple
   extends BValue
 {
-  @Override
-  public boolean isSimple() { return true; }
-
-  public void encode(DataOutput out) throws IOException { out.writeUTF(encodeToString()); }
-
-  public BObject decode(DataInput in) throws IOException { return decodeFromString(in.readUTF()); }
-
   public String encodeToString() throws IOException { return getClass().getName(); }
 
   public BObject decodeFromString(String s) throws IOException

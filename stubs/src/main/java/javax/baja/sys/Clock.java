@@ -11,8 +11,6 @@ public final class Clock
 {
   public static long ticks() { return System.nanoTime() / 1000000L; }
 
-  public static long millis() { return System.currentTimeMillis(); }
-
   /** Invokes the action on the component once, after the delay. */
   public static Ticket schedule(BComponent target, BRelTime delay, Action action, BValue arg)
   {

@@ -10,10 +10,6 @@ public interface Context
 
   default BFacets getFacets() { return BFacets.NULL; }
 
-  default BObject getFacet(String name) { return getFacets().get(name); }
-
-  default String getLanguage() { return "en"; }
-
   final class Basic implements Context
   {
     public Basic(String name) { this.name = name; }

@@ -6,9 +6,6 @@ public interface Slot
 {
   String getName();
   default String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
-  int getDefaultFlags();
-  default int getFlags() { return getDefaultFlags(); }
-  BFacets getFacets();
   Type getDeclaringType();
   boolean isFrozen();
   default boolean isDynamic() { return !isFrozen(); }

@@ -30,11 +30,8 @@ public class SlotCursor<T extends Slot>
 
   @SuppressWarnings("unchecked")
   public T slot() { return (T)entries.get(index).slot; }
-  public Property property() { return (Property)entries.get(index).slot; }
   public Action action() { return (Action)entries.get(index).slot; }
-  public Topic topic() { return (Topic)entries.get(index).slot; }
   public BValue get() { return entries.get(index).value; }
-  public BComplex getOwner() { return owner; }
   public void close() {}
 
   @Override

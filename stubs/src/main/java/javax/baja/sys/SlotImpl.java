@@ -14,8 +14,6 @@ abstract class SlotImpl
   }
 
   @Override public String getName() { return name; }
-  @Override public int getDefaultFlags() { return flags; }
-  @Override public BFacets getFacets() { return facets; }
   @Override public Type getDeclaringType() { return declaringType; }
   @Override public boolean isFrozen() { return frozen; }
   @Override public String toString() { return name; }
@@ -37,9 +35,6 @@ abstract class SlotImpl
   static final class ActionImpl extends SlotImpl implements Action
   {
     ActionImpl(int flags, BValue param, BFacets facets) { super(flags, param, facets, true); }
-    @Override public Type getParameterType() { return value == null ? null : value.getType(); }
-    @Override public BValue getParameterDefault() { return value; }
-    @Override public Type getReturnType() { return null; }
   }
 
   static final class TopicImpl extends SlotImpl implements Topic

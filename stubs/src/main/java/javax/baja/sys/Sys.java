@@ -22,12 +22,8 @@ public final class Sys
     t = new Type(cls, moduleOf(cls), name);
     Type prev = TYPES.putIfAbsent(cls, t);
     if (prev != null) return prev;
-    BY_SPEC.putIfAbsent(t.toString(), t);
     return t;
   }
-
-  /** Finds a loaded type by its spec, for example knxnetIp:KnxNetwork. */
-  static Type findLoadedType(String spec) { return BY_SPEC.get(spec); }
 
   static String moduleOf(Class<?> cls)
   {
@@ -88,7 +84,6 @@ public final class Sys
   public static String getHostName() { return "localhost"; }
 
   private static final Map<Class<?>, Type> TYPES = new ConcurrentHashMap<>();
-  private static final Map<String, Type> BY_SPEC = new ConcurrentHashMap<>();
   private static final Map<String, BModule> MODULE_OBJECTS = new ConcurrentHashMap<>();
   private static final Map<Type, BComponent> SERVICES = new ConcurrentHashMap<>();
   private static final Map<String, String> MODULES = new LinkedHashMap<>();

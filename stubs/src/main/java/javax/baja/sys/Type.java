@@ -30,9 +30,6 @@ public final class Type
   public boolean is(TypeInfo t) { return t != null && is(t.getType()); }
 
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()) || cls.isInterface(); }
-  public boolean isInterface() { return cls.isInterface(); }
-  public boolean isComponent() { return BComponent.class.isAssignableFrom(cls); }
-  public boolean isSimple() { return BSimple.class.isAssignableFrom(cls); }
 
   public Type getSuperType()
   {
@@ -59,8 +56,6 @@ public final class Type
       throw new BajaRuntimeException("Cannot make an instance of " + this + ": " + e, e);
     }
   }
-
-  public Object newInstance() { return getInstance(); }
 
   public String getDisplayName(Context cx)
   {

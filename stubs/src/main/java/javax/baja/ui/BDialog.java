@@ -54,7 +54,6 @@ public class BDialog
     return new BDialog(owner, title, content, buttons).open();
   }
 
-  public BWidget getOwner() { return owner; }
   public String getTitle() { return title; }
   public BWidget getContent() { return (BWidget)get("content"); }
 

@@ -18,12 +18,6 @@ public class BListDropDown
   public int getSelectedIndex() { return list.getSelectedIndex(); }
   public void setSelectedIndex(int index) { list.setSelectedIndex(index); }
 
-  public Object getSelectedItem()
-  {
-    int i = list.getSelectedIndex();
-    return i < 0 ? null : list.getItem(i);
-  }
-
   public static final Type TYPE = Sys.loadType(BListDropDown.class);
   @Override public Type getType() { return TYPE; }
 

@@ -25,7 +25,6 @@ public class BTextField
 
   public String getText() { return text; }
   public void setText(String text) { this.text = text == null ? "" : text; }
-  public int getColumns() { return columns; }
 
   public boolean isEditable() { return editable; }
   public void setEditable(boolean editable) { this.editable = editable; }

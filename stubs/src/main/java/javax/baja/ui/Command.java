@@ -14,10 +14,7 @@ public class Command
     this.description = description;
   }
 
-  public BWidget getOwner() { return owner; }
   public String getLabel() { return label; }
-  public BImage getIcon() { return icon; }
-  public String getDescription() { return description; }
 
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean enabled) { this.enabled = enabled; }

@@ -29,10 +29,6 @@ public final class BUnit
 
   public boolean isNull() { return this == NULL; }
 
-  public String getUnitName() { return name; }
-  public String getSymbol() { return symbol; }
-  public BDimension getDimension() { return dimension; }
-
   @Override public String toString() { return name; }
   @Override public boolean equals(Object o) { return o instanceof BUnit && ((BUnit)o).name.equals(name); }
   @Override public int hashCode() { return name.hashCode(); }

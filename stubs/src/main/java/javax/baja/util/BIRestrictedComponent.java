@@ -3,7 +3,6 @@ package javax.baja.util;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInterface;
-import javax.baja.sys.Context;
 import javax.baja.sys.IllegalParentException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -12,9 +11,6 @@ import javax.baja.sys.Type;
 public interface BIRestrictedComponent
   extends BInterface
 {
-  /** Throws if the component may not be placed under the parent. */
-  void checkParentForRestrictedComponent(BComponent parent, Context cx);
-
   /** Throws IllegalParentException unless the parent type is (or extends) one of the allowed types. */
   static void checkParentType(Type childType, Type parentType, Type[] allowedParentTypes)
   {

@@ -33,7 +33,6 @@ public final class BNameMap
 
   private BNameMap(Map<String, BFormat> map) { this.map = map; }
 
-  public BFormat get(String name) { return map.get(name); }
   public boolean isNull() { return map.isEmpty(); }
 
   @Override public String toString() { return map.toString(); }

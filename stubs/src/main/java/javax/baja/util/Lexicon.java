@@ -20,7 +20,6 @@ import javax.baja.sys.Sys;
 public final class Lexicon
 {
   public static Lexicon make(String module) { return LEXICONS.computeIfAbsent(module, Lexicon::new); }
-  public static Lexicon make(String module, Context cx) { return make(module); }
   public static Lexicon make(Class<?> cls) { return make(Sys.getModuleForClass(cls).getModuleName()); }
   public static Lexicon make(BModule module, Context cx) { return make(module.getModuleName()); }
   public static Lexicon make(BModule module, Locale locale) { return make(module.getModuleName()); }
@@ -43,8 +42,6 @@ public final class Lexicon
     }
   }
 
-  public String getModuleName() { return module; }
-
   /** The text of the key, or null. */
   public String get(String key) { return props.getProperty(key); }
 
@@ -58,8 +55,6 @@ public final class Lexicon
     String s = getText(key);
     return args == null ? s : MessageFormat.format(s, args);
   }
-
-  public String getText(String key, Object arg) { return getText(key, new Object[] { arg }); }
 
   private static final Map<String, Lexicon> LEXICONS = new ConcurrentHashMap<>();
   private final String module;

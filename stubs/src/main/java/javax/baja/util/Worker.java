@@ -29,8 +29,6 @@ public class Worker
     synchronized (queue) { queue.notifyAll(); }
   }
 
-  public boolean isRunning() { return thread != null; }
-
   private void loop()
   {
     Thread me = Thread.currentThread();

@@ -42,7 +42,6 @@ public abstract class BProxyExt
 
   public static final Property enabled = newProperty(0, true, null);
   public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
   public static final Property deviceFacets = newProperty(0, BFacets.NULL, null);
   public BFacets getDeviceFacets() { return (BFacets)get(deviceFacets); }
@@ -170,14 +169,6 @@ public abstract class BProxyExt
   {
     for (BComplex p = getParent(); p != null; p = p.getParent())
       if (p instanceof BDevice) return (BDevice)p;
-    return null;
-  }
-
-  /** The nearest point device ext above this ext, or null. */
-  public BPointDeviceExt getDeviceExt()
-  {
-    for (BComplex p = getParent(); p != null; p = p.getParent())
-      if (p instanceof BPointDeviceExt) return (BPointDeviceExt)p;
     return null;
   }
 

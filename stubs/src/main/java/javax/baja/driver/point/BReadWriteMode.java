@@ -13,8 +13,6 @@ public final class BReadWriteMode
   public static final BReadWriteMode readWrite = new BReadWriteMode(1);
   public static final BReadWriteMode DEFAULT = readonly;
 
-  public static BReadWriteMode make(int ordinal) { return (BReadWriteMode)readonly.getRange().get(ordinal, false); }
-
   private BReadWriteMode(int ordinal) { super(ordinal); }
 
   public static final Type TYPE = Sys.loadType(BReadWriteMode.class);

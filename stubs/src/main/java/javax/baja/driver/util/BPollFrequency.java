@@ -14,8 +14,6 @@ public final class BPollFrequency
   public static final BPollFrequency slow = new BPollFrequency(2);
   public static final BPollFrequency DEFAULT = normal;
 
-  public static BPollFrequency make(int ordinal) { return (BPollFrequency)fast.getRange().get(ordinal, false); }
-
   private BPollFrequency(int ordinal) { super(ordinal); }
 
   public static final Type TYPE = Sys.loadType(BPollFrequency.class);

@@ -29,11 +29,9 @@ public abstract class BPollScheduler
 
   public static final Property normalRate = newProperty(0, BRelTime.makeSeconds(5), null);
   public BRelTime getNormalRate() { return (BRelTime)get(normalRate); }
-  public void setNormalRate(BRelTime v) { set(normalRate, v, null); }
 
   public static final Property slowRate = newProperty(0, BRelTime.makeSeconds(30), null);
   public BRelTime getSlowRate() { return (BRelTime)get(slowRate); }
-  public void setSlowRate(BRelTime v) { set(slowRate, v, null); }
 
   /** Polls the pollable once. */
   public abstract void doPoll(BIPollable p) throws Exception;

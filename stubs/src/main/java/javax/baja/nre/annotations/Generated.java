@@ -7,5 +7,4 @@ import java.lang.annotation.*;
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface Generated
 {
-  String[] value() default {};
 }

@@ -13,6 +13,4 @@ public @interface NiagaraAction
   String defaultValue() default "";
   String returnType() default "";
   int flags() default 0;
-  Facet[] facets() default {};
-  boolean override() default false;
 }

@@ -9,7 +9,4 @@ import java.lang.annotation.*;
 public @interface NiagaraTopic
 {
   String name();
-  String eventType() default "";
-  int flags() default 0;
-  boolean override() default false;
 }

@@ -20,8 +20,6 @@ public class IntHashMap
 
   public int size() { return map.size(); }
 
-  public boolean isEmpty() { return map.isEmpty(); }
-
   public boolean containsKey(int key) { return map.containsKey(key); }
 
   public Object get(int key) { return map.get(key); }

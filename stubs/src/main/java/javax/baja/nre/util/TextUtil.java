@@ -35,8 +35,6 @@ public final class TextUtil
   }
 
   public static String toUpperCase(String s) { return s.toUpperCase(); }
-  public static char toUpperCase(char c) { return Character.toUpperCase(c); }
-  public static String toLowerCase(String s) { return s.toLowerCase(); }
 
   /** "lastUsedLocalPort" becomes "Last Used Local Port". */
   public static String toFriendly(String s)

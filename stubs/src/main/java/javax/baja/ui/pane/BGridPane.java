@@ -11,8 +11,6 @@ public class BGridPane
 {
   public BGridPane(int columns) { this.columns = columns; }
 
-  public int getColumns() { return columns; }
-
   /** The column that takes the width left over. */
   public void setStretchColumn(int column) { stretchColumn = column; }
 

@@ -13,8 +13,5 @@ public class UiLexicon
   /** The text of the key, or def. */
   public String get(String key, String def) { return lexicon.get(key, def); }
 
-  /** The text of the key; a missing key comes back as the key. */
-  public String getText(String key) { return lexicon.getText(key); }
-
   private final Lexicon lexicon;
 }

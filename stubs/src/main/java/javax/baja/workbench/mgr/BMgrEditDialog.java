@@ -24,8 +24,6 @@ public class BMgrEditDialog
     syncInputPane();
   }
 
-  public MgrEdit getEdit() { return edit; }
-
   /** Makes the columns' editors again from the rows' cells, so the input pane shows what the rows now hold. */
   public void syncInputPane()
   {

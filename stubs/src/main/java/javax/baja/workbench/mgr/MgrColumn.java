@@ -24,8 +24,6 @@ public class MgrColumn
 {
   /** The user may edit the column. */
   public static final int EDITABLE = 1;
-  /** The column is hidden until the user shows it. */
-  public static final int UNSEEN = 2;
   /** The column is edited one row at a time only. */
   public static final int SINGLE_ROW = 4;
 
@@ -93,8 +91,6 @@ public class MgrColumn
     }
     public PropPath(Property[] props, int flags) { this(props[props.length - 1].getDefaultDisplayName(null), props, flags); }
     public PropPath(Property[] props) { this(props, 0); }
-
-    public Property[] getProperties() { return props.clone(); }
 
     /** The value at the path, or null if the row has none there. */
     @Override

@@ -144,10 +144,9 @@ public class MgrController
 // Commands
 ////////////////////////////////////////////////////////////////
 
-  /** A command of a manager, with flags telling where it shows. */
+  /** A command of a manager. */
   public interface IMgrCommand
   {
-    int getFlags();
   }
 
   /** A command whose label, icon and description come from the lexicon: keyBase.label, .icon and .description. */
@@ -157,14 +156,12 @@ public class MgrController
   {
     public static final int MENU_BAR = 1;
     public static final int TOOL_BAR = 2;
-    public static final int ACTION_BAR = 4;
 
     public MgrCommand(BWidget owner, UiLexicon lex, String keyBase)
     {
       super(owner, lex.get(keyBase + ".label", keyBase), icon(lex, keyBase), null, lex.get(keyBase + ".description", ""));
     }
 
-    @Override public int getFlags() { return flags; }
     public void setFlags(int flags) { this.flags = flags; }
 
     private int flags = MENU_BAR | TOOL_BAR;
@@ -179,11 +176,6 @@ public class MgrController
     {
       super(owner, lex.get(keyBase + ".label", keyBase), icon(lex, keyBase), null, lex.get(keyBase + ".description", ""));
     }
-
-    @Override public int getFlags() { return flags; }
-    public void setFlags(int flags) { this.flags = flags; }
-
-    private int flags = MgrCommand.MENU_BAR | MgrCommand.TOOL_BAR;
   }
 
   static BImage icon(UiLexicon lex, String keyBase)

@@ -34,7 +34,6 @@ public class MgrEditRow
     for (int i = 0; i < cols.length; i++) cells[i] = loaded[i] = cols[i].load(this);
   }
 
-  public MgrEdit getEdit() { return edit; }
   public BComponent getTarget() { return target; }
   public Object getDiscovery() { return discovery; }
 

@@ -18,20 +18,9 @@ public class MgrLearn
 {
   public MgrLearn(BAbstractManager manager) { this.manager = manager; }
 
-  public BAbstractManager getManager() { return manager; }
-
-  protected MgrColumn[] makeColumns() { return new MgrColumn[0]; }
-
-  public final MgrColumn[] getColumns()
-  {
-    if (columns == null) columns = makeColumns();
-    return columns;
-  }
-
   public void toRow(Object discovery, MgrEditRow row) throws Exception {}
   public MgrTypeInfo[] toTypes(Object discovery) { return null; }
   public boolean isGroup(Object discovery) { return false; }
-  public boolean hasChildren(Object discovery) { return false; }
   public Object[] getChildren(Object discovery) { return new Object[0]; }
   public boolean isDepthExpandable(int depth) { return true; }
   public boolean isMatchable(Object discovery, BComponent component) { return false; }
@@ -72,7 +61,6 @@ public class MgrLearn
   public void setSelection(Object[] selection) { this.selection = selection.clone(); }
 
   private final BAbstractManager manager;
-  private MgrColumn[] columns;
   private BJob job;
   private Object[] roots = new Object[0];
   private Object[] selection = new Object[0];

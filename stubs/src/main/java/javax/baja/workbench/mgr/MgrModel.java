@@ -68,8 +68,6 @@ public class MgrModel
     }
   }
 
-  public BComponent[] getRows() { return rows.clone(); }
-
   /** The rows the user selected, which the edit command edits. */
   public BComponent[] getSelection() { return selection.clone(); }
   public void setSelection(BComponent[] selection) { this.selection = selection.clone(); }

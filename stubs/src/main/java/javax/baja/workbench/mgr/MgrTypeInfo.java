@@ -12,8 +12,6 @@ public final class MgrTypeInfo
 
   private MgrTypeInfo(Type type) { this.type = type; }
 
-  public Type getType() { return type; }
-
   public BComponent newInstance() throws Exception { return (BComponent)type.getInstance(); }
 
   public String getDisplayName(Context cx) { return type.getDisplayName(cx); }

@@ -60,7 +60,7 @@ public class MgrColumn
     BValue v = rows[0].getCell(colIndex);
     if (v == null) return null;
     BWbEditor editor = currentEditor != null ? currentEditor : BWbFieldEditor.makeFor(v);
-    if (editor != null) editor.loadValue(v.newCopy());
+    editor.loadValue(v.newCopy());
     return editor;
   }
 

@@ -684,14 +684,14 @@ public final class BEtsProjectFile
 			try
 			{
 
-				exExtra += "/n/ri = '" + i + "'";
+				exExtra += "\n\ri = '" + i + "'";
 
 				BEtsGroupAddress etsGroupAddress = groupAddresses[i];
 
 				// KNX-ID
 				String strGroupAddressKnxId = etsGroupAddress.getGroupAddressId();
 
-				exExtra += "/n/raddressKnxId = '" + strGroupAddressKnxId + "'";
+				exExtra += "\n\raddressKnxId = '" + strGroupAddressKnxId + "'";
 
 				BEtsConnector[] anEtsConnectors = getReferers(strGroupAddressKnxId);
 
@@ -793,7 +793,7 @@ public final class BEtsProjectFile
 					socImportedPoint.setUpdateFlag(updateFlag);
 					socImportedPoint.setReadOnInitFlag(readOnInitFlag);
 
-					exExtra += "/n/rdataPointType = '" + strDataPointTypeId + "'";
+					exExtra += "\n\rdataPointType = '" + strDataPointTypeId + "'";
 
 					socImportedPoint.setDataValueTypeId(strDataPointTypeId);
 
@@ -1212,13 +1212,13 @@ public final class BEtsProjectFile
 	}
 
 	/**
-	 * @return {@code false}
+	 * @return {@code true} for an imported project file, {@code false} for any other parent
 	 */
 	public boolean isParentLegal(final BComponent parent)
 	{
 
-		// Rejects every parent.
-		return false;
+		// Only an imported project file is accepted as a parent.
+		return parent instanceof BImportedEtsProjectFile;
 
 	}
 

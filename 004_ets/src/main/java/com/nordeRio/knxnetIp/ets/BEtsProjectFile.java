@@ -519,10 +519,10 @@ public final class BEtsProjectFile
       String exExtra = "";
       try
       {
-        exExtra += "/n/ri = '" + i + "'";
+        exExtra += "\n\ri = '" + i + "'";
         BEtsGroupAddress groupAddress = aGroupAddresses[i];
         String addressKnxId = groupAddress.getGroupAddressId();
-        exExtra += "/n/raddressKnxId = '" + addressKnxId + "'";
+        exExtra += "\n\raddressKnxId = '" + addressKnxId + "'";
         BEtsImportableComponent[] referers = getReferers(addressKnxId);
         String dataPointType = groupAddress.getDatapointType();
 
@@ -602,7 +602,7 @@ public final class BEtsProjectFile
           importedPoint.setUpdateFlag(updateFlag);
           importedPoint.setReadOnInitFlag(readOnInitFlag);
 
-          exExtra += "/n/rdataPointType = '" + dataPointType + "'";
+          exExtra += "\n\rdataPointType = '" + dataPointType + "'";
 
           importedPoint.setDataValueTypeId(dataPointType);
           String sGroupAddressName = SlotPath.escape(importedPoint.getPointName());

@@ -854,6 +854,8 @@ public final class BEtsProjectFileImportJob
 						importedEtsProjectFile.getEtsProjectFile().interpretEtsElementsAsImportedDevicesAndPoints(this);
 						progressOffset += progressScale * 100;
 					}
+					else if (getJobState().isRunning())
+						getImportProblemReports().add("The content of the ETS project file '" + etsProjectFileName + "' could not be imported.");
 					// Problems collected while the job is still running are logged and then fail
 					// the job and the import.
 					if (getJobState().isRunning() && 
@@ -1093,6 +1095,7 @@ public final class BEtsProjectFileImportJob
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			throw new IOException(ex);
 		}
 		finally
 		{
@@ -1193,6 +1196,7 @@ public final class BEtsProjectFileImportJob
 	{
 		boolean b = false;
 		
+		boolean bSubFilesOk = true;
 		String sName = kffp.baseName;
 		logMessage("Procesing folder - " + sName);
 		if (log.isLoggable(Level.FINE))
@@ -1296,6 +1300,7 @@ public final class BEtsProjectFileImportJob
 	  			  		XmlImporter.addChild(kp, component, component);
 	  			  	}
 	  			  	b &= b2;
+	  			  	bSubFilesOk &= b2;
 	  			  	// Once an entry has been imported as a sub-file, the remaining sub-file names
 	  			  	// are not checked and the loop moves on to the next entry.
 	  			  	continue searchFilesInZipStream;
@@ -1309,7 +1314,7 @@ public final class BEtsProjectFileImportJob
 				}
 			}
 		}
-		return b;
+		return b && bSubFilesOk;
 	}	
 
 	private boolean processEtsProjectFileSubFolder(BZipSpace zipSpace, FilePath folderPath, KnxFileFolderPair kffp, BEtsImportableSubFileComponent folderClass) throws Throwable

@@ -520,10 +520,12 @@ public final class BKnxPointManager
 		public Object get(Object row){
 			if (row instanceof BControlPoint){
 				// Listing uses a null row type, so only actions that already exist on the point
-				// appear, and none of them are marked valid. This throws if the point's data value
-				// type id is not in the network defs.
-				BKnxComObjectSizeEnum bKnxComObjectSize = network.getKnxDataDefs().getKnxDefs().getDataValueTypeDef(
-						((BKnxProxyExt)((BControlPoint)row).getProxyExt()).getDataValueTypeId()).getComObjectSize();
+				// appear, and none of them are marked valid. A point without a KNX proxy ext, or with
+				// a data value type id that is not in the network defs, gives unknownSize.
+				BAbstractProxyExt proxyExt = ((BControlPoint)row).getProxyExt();
+				BDataValueTypeDef def = (proxyExt instanceof BKnxProxyExt ? network.getKnxDataDefs().getKnxDefs().getDataValueTypeDef(
+						((BKnxProxyExt)proxyExt).getDataValueTypeId()) : null);
+				BKnxComObjectSizeEnum bKnxComObjectSize = (def == null ? BKnxComObjectSizeEnum.unknownSize : def.getComObjectSize());
 				return getOptionalActions(null, bKnxComObjectSize, (BControlPoint)row);
 			}
 			return null;
@@ -863,6 +865,7 @@ public final class BKnxPointManager
 			}
 			catch (Exception ex){
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 	}
@@ -1236,6 +1239,7 @@ public final class BKnxPointManager
 			if (discovery == null || database == null) { return false; }
 			if (!(discovery instanceof BDiscoveredPoint)) { return false; }
 			if (!(database instanceof BControlPoint)) { return false; }
+			if (!(((BControlPoint)database).getProxyExt() instanceof BKnxProxyExt)) { return false; }
 			boolean b = false;
 			BDiscoveredPoint kDP = (BDiscoveredPoint)discovery;
 			BKnxProxyExt kPE = (BKnxProxyExt)((BControlPoint)database).getProxyExt();

@@ -258,12 +258,12 @@ public class BImportedEtsProjectFile
 
   public boolean isParentLegal(BComponent parent) { return (parent instanceof BImportedEtsProjectFiles); }
 
-  // Changes are handled only while the component is not running. Of all properties, only
+  // Changes are handled only while the component is running. Of all properties, only
   // checkForSourceFileChanges causes the import cache to be saved.
   @Override
   public void changed(Property prop, Context cx) 
   {
-    if (isRunning())
+    if (!isRunning())
     {
       return;
     }
@@ -596,11 +596,11 @@ public class BImportedEtsProjectFile
     	
 		try
 		{
-			exExtra += "/n/ri = '" + i + "'";
+			exExtra += "\n\ri = '" + i + "'";
 			BImportedPoint importedPoint = importedPoints[i];
 			String addressKnxId = importedPoint.getKnxId();			
 			
-			exExtra += "/n/raddressKnxId = '" + addressKnxId + "'";
+			exExtra += "\n\raddressKnxId = '" + addressKnxId + "'";
             
             BDiscoveredPoint discoveredPoint =
 	  				BDiscoveredPoint.make(addressKnxId,

@@ -109,6 +109,8 @@ class EtsImportTest
 
     File cacheFile = new File(service.getImportCacheFile());
     assertTrue(cacheFile.delete());
+    file.setCheckForSourceFileChanges(!file.getCheckForSourceFileChanges());
+    assertTrue(cacheFile.delete(), "changing checkForSourceFileChanges saves the cache");
     file.saveToCache();
     BKnxWbService fresh = newService();
     try

@@ -1247,10 +1247,18 @@ public abstract class BAbstractLocalInterface
         {
             // A SocketException here usually means the port is bound by another process. The port
             // is then left untracked and simply skipped.
-            newLocalSocket = new DatagramSocket( portNumber, localAddress );
+            newLocalSocket = new DatagramSocket( null );
+            newLocalSocket.setReuseAddress( reuseAddress );
+            newLocalSocket.bind( new InetSocketAddress( localAddress, portNumber ) );
         }
         catch( SocketException ex )
         {
+        	if ( newLocalSocket != null )
+        	{
+        		newLocalSocket.close();
+        		newLocalSocket = null;
+        	}
+        	
         	if ( traceOn )
         		getLogger().fine("unable to obtain local socket " + portNumber 
         				+ " on local interface '" + getName() + "' - " + ex );
@@ -1499,10 +1507,10 @@ public abstract class BAbstractLocalInterface
 
   protected final void openRawAdapter()
   {
-      getBacnetPlatformService().init();
       
       try
       {
+      	getBacnetPlatformService().init();
       	igmpAdapter = openAdapter();
       }
       catch(Exception e)
@@ -1571,6 +1579,7 @@ public abstract class BAbstractLocalInterface
     Vector<String> adapterNames           = new Vector<>();
     
     BacnetEthernetAdapter adapter = null;
+    String matchedAdapterName = null;
     
     getBacnetPlatformService().getAdapterChoices
     		(
@@ -1595,10 +1604,13 @@ public abstract class BAbstractLocalInterface
     	// description, counts as a match. The loop does not stop, so the last match in platform
     	// order is returned.
     	if( adapterName.endsWith( ipAdapterName ) )
-    		adapter = getBacnetPlatformService().openAdapter( adapterNames.elementAt( i ) );
+    		matchedAdapterName = adapterNames.elementAt( i );
     	else if( ipAdapterDescription.startsWith( adapterDescription ) )
-    		adapter = getBacnetPlatformService().openAdapter( adapterNames.elementAt( i ) );
+    		matchedAdapterName = adapterNames.elementAt( i );
     }
+    
+    if ( matchedAdapterName != null )
+    	adapter = getBacnetPlatformService().openAdapter( matchedAdapterName );
     
     return adapter;
   }      

@@ -879,6 +879,7 @@ public abstract class BConnection extends BComponent
         }
 
         if ( (isAckReceived == true) &&
+             (receivedAckHeader.getSequenceCounter() == count) &&
              (receivedAckHeader.getStatus().equals(BKnxErrorCodesEnum.eNoError))
         )
         {
@@ -921,6 +922,7 @@ public abstract class BConnection extends BComponent
       catch (InterruptedException ex)
       {
         ex.printStackTrace();
+        Thread.currentThread().interrupt();
         return BSendCemiMessageResultEnum.exception;
       }
       catch (NotRunningException e)
@@ -1254,7 +1256,7 @@ public abstract class BConnection extends BComponent
 		{
 	    if (device instanceof BKnxDevice)
 	      getLogger().info("device '" + SlotPath.unescape(device.getName()) + "' (" + getDataEndPoint().getRemoteIPAddress() + ") disconnected from channel " + getChannelId());
-			setChannelId(0);
+			setChannelId(-1);
 			setChannelStatus("no connection");
 			connectionClosed();
 			device = null;

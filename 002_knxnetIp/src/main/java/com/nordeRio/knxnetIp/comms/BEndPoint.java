@@ -236,16 +236,18 @@ public final class BEndPoint extends BComponent implements BIIncludeInTrace {
     public void doDumpSocket()
     {
         // Reads packetRxThread under the monitor that guards its creation.
+        PacketReceiverThread rxThread;
         synchronized (endPointStateMonitor)
         {
-            if (packetRxThread == null)
-            {
-                System.out.println("packetRxThread == null");
-            }
-            else
-            {
-                packetRxThread.dumpSocket();
-            }
+            rxThread = packetRxThread;
+        }
+        if (rxThread == null)
+        {
+            System.out.println("packetRxThread == null");
+        }
+        else
+        {
+            rxThread.dumpSocket();
         }
     }
 
@@ -731,6 +733,25 @@ public final class BEndPoint extends BComponent implements BIIncludeInTrace {
                         {
                             // endPointClosed() only changes a closing state, so an open end point
                             // stays open here and waiters are merely notified.
+                            synchronized (ipSocketLock)
+                            {
+                                if (ipSocket != null)
+                                {
+                                    if (remoteInetAddress.isMulticastAddress())
+                                    {
+                                        localInterface.releaseAMulticastSocket(ipSocket);
+                                    }
+                                    else
+                                    {
+                                        if (ipSocket.isConnected())
+                                        {
+                                            ipSocket.disconnect();
+                                        }
+                                        localInterface.releaseALocalSocket(ipSocket);
+                                    }
+                                    ipSocket = null;
+                                }
+                            }
                             goodSocket = false;  // cause us to cycle back through and create a brand new socket to rx from
                             BEndPoint.this.endPointClosed();
                         }

@@ -356,20 +356,6 @@ public final class BGroupDataManager
     {
       final int key = msg.getDestination().getAddress();
 
-      //  handle read-modify-write operations
-      synchronized(writeMonitor)
-      {
-        // An indication for the destination being read-modified-written wakes the single waiter in
-        // sendWriteRequest. Both responses and writes from other devices count as the current
-        // value.
-        if ( writeOperation != null
-          && writeOperation.destination.getAddress() == key )
-        {
-          readBeforeWriteMsg = msg;
-          writeMonitor.notify();
-        }
-      }
-
       //  remove pending reads
       synchronized (pendingReadsMapLock)
       {
@@ -407,6 +393,20 @@ public final class BGroupDataManager
           }
         }
         if (caughtThreadDeath != null) throw caughtThreadDeath;
+      }
+
+      //  handle read-modify-write operations
+      synchronized(writeMonitor)
+      {
+        // An indication for the destination being read-modified-written wakes the single waiter in
+        // sendWriteRequest. Both responses and writes from other devices count as the current
+        // value.
+        if ( writeOperation != null
+          && writeOperation.destination.getAddress() == key )
+        {
+          readBeforeWriteMsg = msg;
+          writeMonitor.notify();
+        }
       }
     }
   }//-----------------------------------------------------------------------
@@ -528,9 +528,11 @@ public final class BGroupDataManager
   public void doDumpObjectMap()
   {
     // Prints every group address in 3-level form with the display names of its extensions' parents
-    // to standard output. The map is read without groupAddressMapLock.
-    final IntHashMap.Iterator iterator = groupAddressMap.iterator();
+    // to standard output. The map is read under groupAddressMapLock.
     StringBuffer sb = new StringBuffer();
+    synchronized (groupAddressMapLock)
+    {
+    final IntHashMap.Iterator iterator = groupAddressMap.iterator();
     sb.append("---ALL GROUPS---\n");
     while(iterator.hasNext())
     {
@@ -542,6 +544,7 @@ public final class BGroupDataManager
         sb.append(comp.getParent().getDisplayName(null)).append("  ");
       }
       sb.append("\n");
+    }
     }
     System.out.println(sb.toString());
   }//-----------------------------------------------------------------------

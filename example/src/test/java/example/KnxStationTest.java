@@ -81,7 +81,7 @@ class KnxStationTest
   }
 
   @Test
-  void deviceIdsAreMadeUniqueAndALoneInstallationIsPicked()
+  void deviceAndInterfaceIdsAreMadeUniqueAndALoneInstallationIsPicked()
   {
     assertEquals(1, installation.getKnxInstallationId());
     BKnxDevice second = new BKnxDevice();
@@ -94,6 +94,10 @@ class KnxStationTest
     third.setDeviceId(second.getDeviceId());
     network.checkDeviceIds();
     assertEquals(3, java.util.Arrays.stream(network.getDevices()).mapToInt(d -> ((BKnxDevice)d).getDeviceId()).distinct().count());
+
+    BLocalInterface secondInterface = new BLocalInterface();
+    network.getLocalInterfaces().add("Second", secondInterface, USER);
+    assertEquals(localInterface.getLocalInterfaceId() + 1, secondInterface.getLocalInterfaceId());
   }
 
   @Test

@@ -174,9 +174,9 @@ public final class BLocalInterfaces extends BNetworkExt {
     public void added(Property property, Context context) {
         super.added(property, context);
 
-        // This is a plain equality test on the type, not instanceof, so an id is assigned here
-        // only when the slot type is exactly BAbstractLocalInterface.
-        if ((property.getType()).equals(BAbstractLocalInterface.TYPE)) {
+        // The slot type is tested with is(), so an id is assigned here for any type derived from
+        // BAbstractLocalInterface.
+        if ((property.getType()).is(BAbstractLocalInterface.TYPE)) {
             BAbstractLocalInterface localInterface = (BAbstractLocalInterface) get(property);
 
             checkInterfaceId(localInterface);

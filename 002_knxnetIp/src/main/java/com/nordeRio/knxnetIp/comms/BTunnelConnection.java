@@ -412,6 +412,7 @@ implements ILDataConnection
 				// An interruption is reported to the caller as exception, and no counter is
 				// incremented.
 				ex.printStackTrace();
+				Thread.currentThread().interrupt();
 				result = BSendCemiMessageResultEnum.exception;
 			}
 			catch (NotRunningException e)

@@ -51,8 +51,8 @@ public final class KnxMulticastSocket extends MulticastSocket
       // fetch the adapter's mac address on first use
       if (macAddress == null)
       {
-        // Six bytes for the adapter's Ethernet address. It is looked up on the first adapter send
-        // and then kept.
+        // Six bytes for the adapter's Ethernet address. It is looked up on adapter sends until a
+        // lookup succeeds, and then kept.
         macAddress = new byte[6];
         try
         {
@@ -61,6 +61,7 @@ public final class KnxMulticastSocket extends MulticastSocket
         catch (Exception e)
         {
           e.printStackTrace();
+          macAddress = null;
           // The cause is printed but not attached to the IOException.
           throw new IOException("unable to determine adapter's mac address");
         }

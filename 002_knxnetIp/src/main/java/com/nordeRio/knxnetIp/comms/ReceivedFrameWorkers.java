@@ -57,6 +57,8 @@ public class ReceivedFrameWorkers  {
             worker.stop();
             worker = null;
          }
+      rxPacketAckWorker = null;
+      rxPacketProcessWorker = null;
    }
 
    /**
@@ -66,7 +68,8 @@ public class ReceivedFrameWorkers  {
       // Frames not yet acknowledged go to the ack worker and acknowledged ones to the process
       // worker, so acknowledgements never wait behind processing work.
       BKnxWorker worker = frame.isAcked() ? rxPacketProcessWorker : rxPacketAckWorker;
-      // A null worker means start has not run; the frame is then counted as lost, not thrown.
+      // A null worker means start has not run, or stop has; the frame is then counted as lost, not
+      // thrown.
       if (worker != null)
          try {
             // When the worker's queue is at its maximum the frame is dropped, counted as lost and

@@ -194,6 +194,7 @@ public class CemiMessage
     msg.cemiMessageCode = messageCode;
     msg.additionalInfo = additionalInfo;
     msg.ctrl1 = ctrl1;
+    msg.priority = BBusAccessPriorityEnum.make((ctrl1 & 0x0C) >>> 2);
     msg.ctrl2 = ctrl2;
     msg.source = source;
     msg.destination = destination;
@@ -311,8 +312,7 @@ public class CemiMessage
           {
           }
 
-          // priority is decoded only here, so messages built by the factories keep the DEFAULT
-          // value.
+          // priority is decoded from ctrl1, here and in the factory that builds ctrl1.
           priority = BBusAccessPriorityEnum.make((ctrl1 & 0x0C) >>> 2);
           ctrl2 = (byte)in.read();
           source = new BIndividualDeviceAddress(in.readInt());

@@ -59,7 +59,7 @@ public class CemiTpdu
           tpdu.tpciCode = BTpciCodesEnum.T_Data_Group_PDU;
         }
       }
-      else if ((transportControlField & TRANSPORT_CONTROL_FIELD_MASK) == 1)
+      else if ((transportControlField & TRANSPORT_CONTROL_FIELD_MASK) == 0x04)
       {
         tpdu.tpciCode = BTpciCodesEnum.T_Data_Tag_Group_PDU;
       }

@@ -41,7 +41,7 @@ public abstract class KnxIpFrame
     // inFrame.inputStream is set only when make() found a valid, complete packet, so no other
     // frame may be passed here. packetTooSmall only records the result; the subclass constructor
     // still goes on to read the body.
-    if (inFrame.inputStream.available() < getMinimumFrameLength())
+    if (inFrame.inputStream.available() < (getMinimumFrameLength() - inFrame.frameHeader.headerSize))
     {
       this.validationResult = BKnxIpFrameValidationResultEnum.packetTooSmall;
     }

@@ -25,7 +25,9 @@ class KnxIpFrameTest
   {
     KnxIpFrame in = KnxIpFrame.make(new DatagramPacket(bytes, bytes.length));
     assertEquals(BKnxIpFrameValidationResultEnum.packetIsValid, in.validationResult);
-    return BKnxIpFrameTypeEnum.makeTypedFrame(in);
+    KnxIpFrame typed = BKnxIpFrameTypeEnum.makeTypedFrame(in);
+    assertEquals(BKnxIpFrameValidationResultEnum.packetIsValid, typed.validationResult);
+    return typed;
   }
 
   @Test

@@ -8,6 +8,7 @@ import com.nordeRio.knxnetIp.knxSpec.BKnxMediumCodeEnum;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 
 import javax.baja.nre.annotations.Facet;
 import javax.baja.nre.annotations.NiagaraProperties;
@@ -314,9 +315,9 @@ public final class BDeviceInfoDIB
       count++;
     }
     
-    // Decoded with the platform default charset, the same one getBytes uses in toStream.
+    // Decoded as ISO 8859-1, the same charset getBytes uses in toStream.
     // Surrounding spaces are dropped.
-    setFriendlyName(new String(characters, 0, count).trim());
+    setFriendlyName(new String(characters, 0, count, StandardCharsets.ISO_8859_1).trim());
   }
 
   public void toStream(KnxOutputStream out)
@@ -361,10 +362,12 @@ public final class BDeviceInfoDIB
     out.write(IPAddressUtil.numericStringToByteArray(getRoutingMulticastAddress()), 0, 4);
     
     //  [6] MAC Address
-    out.write(ByteArrayUtil.hexStringToBytes(TextUtil.replace(getMacAddress(), ":", "")));
+    byte[] mac = ByteArrayUtil.hexStringToBytes(TextUtil.replace(getMacAddress(), ":", ""));
+    out.write(mac, 0, Math.min(mac.length, 6));
+    for (int i = mac.length; i < 6; i++) out.write(0);
     
     //  [30] Device Friendly Name
-    byte[] friendlyName = getFriendlyName().getBytes();
+    byte[] friendlyName = getFriendlyName().getBytes(StandardCharsets.ISO_8859_1);
     // The name is cut at 30 bytes, not characters, or zero-padded to 30. A name of exactly 30
     // bytes has no terminator, and fromStream then reads all 30.
     if (friendlyName.length >= 30)

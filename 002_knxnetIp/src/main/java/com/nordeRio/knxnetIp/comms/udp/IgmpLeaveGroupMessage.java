@@ -67,6 +67,7 @@ public final class IgmpLeaveGroupMessage extends UdpMulticastMessage
     // The checksum bytes are still zero here, so they add nothing to the sum. make has not yet set
     // traceChecksum, so no trace is printed for this sum.
     int checkSum = runningChecksum( 0, igmpBytes);
+    checkSum = ~checkSum & 0xFFFF;
 
     igmpBytes[2] = (byte)((checkSum >>> 8) & 0xFF);
     igmpBytes[3] = (byte)(checkSum & 0xFF);

@@ -65,6 +65,7 @@ public final class IgmpMembershipReportMessage extends UdpMulticastMessage
     // The checksum bytes are still zero while summing, so they do not count. traceChecksum is
     // still false before make runs, so nothing is traced here.
     int checkSum = runningChecksum( 0, igmpBytes);
+    checkSum = ~checkSum & 0xFFFF;
 
     igmpBytes[2] = (byte)((checkSum >>> 8) & 0xFF);
     igmpBytes[3] = (byte)(checkSum & 0xFF);

@@ -115,7 +115,8 @@ public class UdpMulticastMessage
     
     //------------- write the destination MAC address -------
     out.write(MULTICAST_MAC_ADDRESS, 0, MULTICAST_MAC_ADDRESS.length);
-    out.write(destIpAddress, 1,  destIpAddress.length-1);   //use the remaining 3 bytes of ip addr 
+    out.write(destIpAddress[1] & 0x7F);   //low 7 bits of the second byte of ip addr
+    out.write(destIpAddress, 2,  destIpAddress.length-2);   //use the remaining 2 bytes of ip addr 
 
     //------------- write the source MAC address -------
     out.write(sourceMacAddress, 0, sourceMacAddress.length);

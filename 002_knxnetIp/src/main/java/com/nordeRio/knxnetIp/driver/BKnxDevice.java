@@ -493,7 +493,7 @@ public final class BKnxDevice extends BDevice
                 else
                 {
                     newStatus &= ~0x100;
-                    BKnxDevice proxyDevice = getKnxNetwork().getDeviceById(proxyDeviceId);
+                    BKnxDevice proxyDevice = network != null ? network.getDeviceById(proxyDeviceId) : null;
                     if(proxyDevice==null) {
                         newStatus |= 0x200;
                         //Cannot determine device fault state if device is invalid.

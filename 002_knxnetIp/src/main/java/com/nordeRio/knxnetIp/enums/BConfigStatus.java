@@ -280,7 +280,7 @@ public abstract class BConfigStatus extends BBitString
 		  ordinal <<= 1;
 	  }
 	  // This drops the comma appended after the last tag.
-	  sb.setLength( sb.length()-1 ); // remove last comma
+	  if (sb.length() > 0) sb.setLength( sb.length()-1 ); // remove last comma
 	  
 	  return sb.toString();
 	}

@@ -411,17 +411,20 @@ public final class BDiscoverDevicesJob extends BSimpleJob implements IDiscoveryL
 		// then put back.
 		if (log != null)
 		{
-			// save the original log level
-			Level severity = log.getLevel();
+			synchronized (log)
+			{
+				// save the original log level
+				Level severity = log.getLevel();
 
-			// set the log level to INFO but store the original
-			log.setLevel(Level.INFO);
+				// set the log level to INFO but store the original
+				log.setLevel(Level.INFO);
 
-			// log the message
-			log.info("Discover Devices Job:" + message);
+				// log the message
+				log.info("Discover Devices Job:" + message);
 
-			// restore the original log level
-			log.setLevel(severity);
+				// restore the original log level
+				log.setLevel(severity);
+			}
 		}
 	}
 

@@ -2022,9 +2022,9 @@ public static final Type TYPE = Sys.loadType(BDataValueTypeDef.class);
               dblVal /= def.getCoefficient();
             }
 
-            // The cast truncates toward zero, so any fraction left after dividing by the
-            // coefficient is dropped.
-            lngVal = (long)dblVal;
+            // Rounded to the nearest whole number, so that a value decoded with the coefficient
+            // encodes back to its raw bytes.
+            lngVal = Math.round(dblVal);
           }
           else
           {

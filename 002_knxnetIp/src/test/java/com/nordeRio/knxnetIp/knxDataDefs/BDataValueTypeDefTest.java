@@ -104,6 +104,8 @@ class BDataValueTypeDefTest
     percent.add("min", facet("min", "-100"));
     assertEncodes("DPST-8-10", BDouble.make(99.5), 16, 0x26, 0xDE);
     assertEquals(99.5, ((BDouble)decode("DPST-8-10", 16, 0x26, 0xDE)).getDouble(), 1e-9);
+    for (int raw = 1; raw < 100; raw++)
+      assertEncodes("DPST-8-10", decode("DPST-8-10", 16, 0, raw), 16, 0, raw);
     assertThrows(IllegalArgumentException.class, () -> encode("DPST-8-10", BDouble.make(150)), "above the max facet");
     assertThrows(IllegalArgumentException.class, () -> decode("DPST-8-10", 16, 0x4E, 0x20), "200 is above the max facet");
   }

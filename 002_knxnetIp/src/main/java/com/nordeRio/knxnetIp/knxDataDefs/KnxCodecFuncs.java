@@ -291,8 +291,8 @@ public final class KnxCodecFuncs {
             int isNegative = 0;
             // Negative values are handled as |mantissa| - 1 so that the same 2047 limit applies.
             // Example: -20.48 gives 2047 with exponent 0, which encodes as 0x8000.
-            if (value < 0) {
-                // If value < 0, use 2s complement encoding
+            if (mantissa < 0) {
+                // If mantissa < 0, use 2s complement encoding
 
                 // Calculate the 2s complement value, the 1 will be added back on to the final
                 // result when the encoding process is complete

@@ -170,9 +170,14 @@ public class BKnxWorker extends BWorker {
     }
 
     public void dump() {
+        CoalesceQueue q = queue;
+        if (q == null) {
+            System.out.println("BKnxWorker dump (0 entries):");
+            return;
+        }
         // The snapshot is taken while holding the queue's lock.
-        synchronized (queue) {
-            Object[] items = queue.toArray();
+        synchronized (q) {
+            Object[] items = q.toArray();
             System.out.println("BKnxWorker dump (" + items.length + " entries):");
             for (int i = 0; i < items.length; i++) {
                 System.out.println("" + i + ": " + items[i]);

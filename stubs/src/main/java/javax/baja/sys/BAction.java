@@ -8,8 +8,6 @@ public abstract class BAction
 {
   public abstract BValue invoke(BComponent target, BValue arg) throws Exception;
 
-  /** A dynamic action is declared by its own type. */
-  @Override public Type getDeclaringType() { return getType(); }
   @Override public boolean isFrozen() { return false; }
 
   public static final Type TYPE = Sys.loadType(BAction.class);

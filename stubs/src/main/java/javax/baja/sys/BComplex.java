@@ -57,7 +57,6 @@ public abstract class BComplex
       boolean complete = true;
       if (cls != BComplex.class)
       {
-        Type declaring = Sys.loadType(cls);
         for (Field f : cls.getDeclaredFields())
         {
           if (!Modifier.isStatic(f.getModifiers()) || !Slot.class.isAssignableFrom(f.getType())) continue;
@@ -69,7 +68,7 @@ public abstract class BComplex
             if (o == null) complete = false;
             if (!(o instanceof SlotImpl)) continue;
             SlotImpl s = (SlotImpl)o;
-            if (s.name == null) { s.name = f.getName(); s.declaringType = declaring; }
+            if (s.name == null) s.name = f.getName();
             else if (!s.name.equals(f.getName())) continue;
             int at = indexOf(list, s.name);
             if (at >= 0) list.set(at, s); else list.add(s);

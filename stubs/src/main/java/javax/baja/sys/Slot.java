@@ -6,7 +6,6 @@ public interface Slot
 {
   String getName();
   default String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
-  Type getDeclaringType();
   boolean isFrozen();
   default boolean isDynamic() { return !isFrozen(); }
 }

@@ -14,12 +14,10 @@ abstract class SlotImpl
   }
 
   @Override public String getName() { return name; }
-  @Override public Type getDeclaringType() { return declaringType; }
   @Override public boolean isFrozen() { return frozen; }
   @Override public String toString() { return name; }
 
   String name;
-  Type declaringType;
   final int flags;
   final BValue value;
   final BFacets facets;

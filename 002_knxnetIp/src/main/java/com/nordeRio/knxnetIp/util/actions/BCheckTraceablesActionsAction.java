@@ -90,11 +90,12 @@ public final class BCheckTraceablesActionsAction extends BTraceablesAction {
        {
            while( sc.next() )
            {
-               // The first action whose declaring type equals the template's type counts as
+               // The first action whose value type equals the template's type counts as
                // already present and ends the scan.
-               if ( sc.action().getDeclaringType().equals( actionTemplate.getType() ) )
+               BValue v = ((BComplex)traceable).get( sc.action().getName() );
+               if ( v != null && v.getType().equals( actionTemplate.getType() ) )
                {
-                   action = (BAction)sc.action();
+                   action = (BAction)v;
                    break;
                }
            }

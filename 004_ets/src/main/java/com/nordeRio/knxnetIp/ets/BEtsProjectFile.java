@@ -114,8 +114,8 @@ public final class BEtsProjectFile
   @Override
   public boolean isParentLegal(BComponent parent)
   {
-    // Rejects every parent in the legality check.
-    return false;
+    // Only an imported project file is accepted as a parent.
+    return parent instanceof BImportedEtsProjectFile;
   }
 
 ////////////////////////////////////////////////////////////////
@@ -270,6 +270,10 @@ public final class BEtsProjectFile
           BEtsDeviceInstance deviceInstance = deviceInstances[n];
           String hardwareToProgramRefId = deviceInstance.getHardware2ProgramRefId();
           BEtsHardware2Program hardware2Program = getHardware2Program(hardwareToProgramRefId);
+          if (hardware2Program == null)
+          {
+            continue;
+          }
           BEtsHardware hardware = (BEtsHardware) hardware2Program.getParent();
           BEtsApplicationProgramRef[] applicationProgramRefs = (BEtsApplicationProgramRef[]) hardware2Program.getChildren(BEtsApplicationProgramRef.class);
           int iApplicationProgramRefs = applicationProgramRefs.length;

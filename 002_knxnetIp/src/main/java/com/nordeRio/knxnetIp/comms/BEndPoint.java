@@ -737,18 +737,7 @@ public final class BEndPoint extends BComponent implements BIIncludeInTrace {
                             {
                                 if (ipSocket != null)
                                 {
-                                    if (remoteInetAddress.isMulticastAddress())
-                                    {
-                                        localInterface.releaseAMulticastSocket(ipSocket);
-                                    }
-                                    else
-                                    {
-                                        if (ipSocket.isConnected())
-                                        {
-                                            ipSocket.disconnect();
-                                        }
-                                        localInterface.releaseALocalSocket(ipSocket);
-                                    }
+                                    releaseSocket();
                                     ipSocket = null;
                                 }
                             }
@@ -792,6 +781,29 @@ public final class BEndPoint extends BComponent implements BIIncludeInTrace {
         }
 
         /**
+         * Gives the socket back to the Local Interface that handed it out. The caller holds
+         * ipSocketLock and has checked that ipSocket is not null.
+         */
+        private void releaseSocket()
+        {
+            // ask the Local Interface that owns the socket instance to release it.
+            if (remoteInetAddress.isMulticastAddress())
+            {
+                localInterface.releaseAMulticastSocket(ipSocket);
+            }
+            else
+            {
+                // A connected unicast socket is disconnected before it goes back to the
+                // Local Interface.
+                if (ipSocket.isConnected())
+                {
+                    ipSocket.disconnect();
+                }
+                localInterface.releaseALocalSocket(ipSocket);
+            }
+        }
+
+        /**
          * Returns the DatagramSocket to the Local Interface that handed it out.
          */
         private void closeSocket()
@@ -800,21 +812,7 @@ public final class BEndPoint extends BComponent implements BIIncludeInTrace {
             {
                 if (ipSocket != null)
                 {
-                    // ask the Local Interface that owns the socket instance to release it.
-                    if (remoteInetAddress.isMulticastAddress())
-                    {
-                        localInterface.releaseAMulticastSocket(ipSocket);
-                    }
-                    else
-                    {
-                        // A connected unicast socket is disconnected before it goes back to the
-                        // Local Interface.
-                        if (ipSocket.isConnected())
-                        {
-                            ipSocket.disconnect();
-                        }
-                        localInterface.releaseALocalSocket(ipSocket);
-                    }
+                    releaseSocket();
                     // indicate that no local port has been established
                     setLocalPort(-1);
                 }

@@ -88,16 +88,10 @@ public final class BCheckTraceablesActionsAction extends BTraceablesAction {
         SlotCursor<Action> sc = ((BComplex)traceable).getActions();
        try
        {
-           while( sc.next() )
+           // The first action of the template's class counts as already present.
+           if ( sc.next( actionTemplate.getClass() ) )
            {
-               // The first action whose value type equals the template's type counts as
-               // already present and ends the scan.
-               BValue v = ((BComplex)traceable).get( sc.action().getName() );
-               if ( v != null && v.getType().equals( actionTemplate.getType() ) )
-               {
-                   action = (BAction)v;
-                   break;
-               }
+               action = (BAction)sc.get();
            }
        }
        finally

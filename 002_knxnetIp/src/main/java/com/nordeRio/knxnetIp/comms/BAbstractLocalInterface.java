@@ -1292,20 +1292,6 @@ public abstract class BAbstractLocalInterface
 			return newLocalSocket;
 		}
         
-		try
-		{
-			newLocalSocket.setReuseAddress( reuseAddress );
-		}
-		catch( Throwable t)
-		{
-			CatchAll.throwable( t );
-			
-			newLocalSocket.close();
-			newLocalSocket = null;
-			
-			return newLocalSocket;
-		}
-        
         try
         {
             // A one-second SO_TIMEOUT makes receive() on this socket throw SocketTimeoutException

@@ -169,6 +169,12 @@ class FieldEditorsTest
     assertSame(actions, fe.saveValue());
     assertTrue(on.getCreate());
     assertEquals("Switch On [add]", actions.toString());
+    assertTrue(fe.isModified(), "Add marks the editor modified");
+    // In a new editor: select it again and Delete the pending add
+    BWbFieldEditor del = Wb.editor(actions, false);
+    Wb.dialog(del, i + "\ny\n\n");
+    assertFalse(on.getCreate());
+    assertTrue(del.isModified(), "Delete marks the editor modified");
   }
 
   @Test

@@ -361,9 +361,10 @@ public final class BKnxNumericProxyExt
 
   
   /**
-   * With fromSlot, the value is converted to device units, negatives are clamped to 0, and the
-   * result is rounded to the nearest whole number. For example, -3.2 writes 0 and 7.5 writes 8.
-   * Without fromSlot, the value is written unchanged.
+   * With fromSlot, the value is converted to device units. Negatives are clamped to 0 unless the
+   * type is floating point or signed, and the result is rounded to the nearest whole number unless
+   * the type is floating point or has a coefficient. For example, on an unsigned type -3.2 writes
+   * 0 and 7.5 writes 8. Without fromSlot, the value is written unchanged.
    */
   public final boolean setWriteValueAndWrite(BStatusValue statVal, boolean fromSlot)
   {
@@ -374,9 +375,13 @@ public final class BKnxNumericProxyExt
       convertProxyToDevice(statVal, dVal);
 
       // bounds check
-      if (dVal.getNumeric() < 0)
+      BDataValueTypeDef def = getActingDataValueTypeDef();
+      BKnxEncodingFormatEnum format = (def == null ? BKnxEncodingFormatEnum.unknown : def.getEncodingFormat());
+      boolean bFloat = format.equals(BKnxEncodingFormatEnum.fFloatingPoint);
+      if (dVal.getNumeric() < 0 && !bFloat && !format.equals(BKnxEncodingFormatEnum.vSignedInteger))
         dVal = new BStatusNumeric(0, dVal.getStatus());
-      dVal = new BStatusNumeric(Math.round(dVal.getNumeric()), dVal.getStatus());
+      if (!bFloat && (def == null || def.getCoefficient() == 1.0f))
+        dVal = new BStatusNumeric(Math.round(dVal.getNumeric()), dVal.getStatus());
 
       return super.setWriteValueAndWrite(dVal);
     }

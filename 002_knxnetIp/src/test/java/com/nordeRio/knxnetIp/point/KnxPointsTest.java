@@ -113,6 +113,11 @@ class KnxPointsTest
     act(counter, new BKnxCounterIncrementAction(), BDouble.make(2), "2/1/4", 0, 7);
     await("out", () -> counter.getNumeric() == 7);
     act(counter, new BKnxCounterDecrementAction(), BDouble.make(1), "2/1/4", 0, 6);
+    // A float keeps its sign and fraction (-2.5 = -250 x 0.01), and so does a signed type with a coefficient (-2.55 = -255 x 0.01)
+    BNumericWritable setpoint = bus.point("Setpoint", new BNumericWritable(), new BKnxNumericProxyExt(), "DPST-9-1", "2/1/5");
+    act(setpoint, new BKnxCounterPresetAction(), BDouble.make(-2.5), "2/1/5", 0x87, 0x06);
+    BNumericWritable scaled = bus.point("Scaled", new BNumericWritable(), new BKnxNumericProxyExt(), "DPST-8-10", "2/1/6");
+    act(scaled, new BKnxCounterPresetAction(), BDouble.make(-2.55), "2/1/6", 0xFF, 0x01);
   }
 
   @Test

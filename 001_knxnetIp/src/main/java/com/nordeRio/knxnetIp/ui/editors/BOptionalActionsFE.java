@@ -192,6 +192,7 @@ public final class BOptionalActionsFE
       }
       optionalAction.setRemove(false);
     }
+    setModified();
     // Force displayList to repaint itself so its indicators
     // show the current create/remove state of the actions...
     displayList.relayout();
@@ -212,6 +213,7 @@ public final class BOptionalActionsFE
       }
       optionalAction.setCreate(false);
     }
+    setModified();
     // Force displayList to repaint itself so its indicators
     // show the current create/remove state of the actions...
     displayList.relayout();
